@@ -1,0 +1,12 @@
+package app.constraints
+
+import model.WorkSpec
+import trackers.ConstraintTracker
+
+/**
+ * A true tracker state means the constraint is met; false or null blocks.
+ */
+class DeviceIdleController(tracker: ConstraintTracker<Boolean>) : ConstraintController<Boolean>(tracker) {
+    override fun matchesConstraint(workSpec: WorkSpec) = workSpec.constraints.requiresDeviceIdle
+    override fun isConstrained(state: Boolean) = !state
+}

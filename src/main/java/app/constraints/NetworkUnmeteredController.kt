@@ -1,0 +1,21 @@
+package app.constraints
+
+import android.os.Build
+import constraints.NetworkState
+import model.WorkSpec
+import trackers.ConstraintTracker
+
+class NetworkUnmeteredController(tracker: ConstraintTracker<NetworkState>) : ConstraintController<NetworkState>(tracker) {
+    override fun matchesConstraint(workSpec: WorkSpec) = workSpec.constraints.requiredNetworkType == 2
+    /**
+     * On API 26 and above the network must be connected and validated.
+     */
+    override fun isConstrained(state: NetworkState) = when {
+        Build.VERSION.SDK_INT >= 26 -> if (state.isConnected and state.isValidated) {
+            false
+        } else {
+            true
+        }
+        else -> state.isConnected.not()
+    }
+}

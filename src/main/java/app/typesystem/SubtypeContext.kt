@@ -1,0 +1,6 @@
+package app.typesystem
+
+/**
+ * Because this is itself a KotlinTypeMarker, lowerBound and upperBound can take it.
+ */
+interface SubtypeContext : KotlinTypeMarker

@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.preference.SwitchPreferenceCompat;
+
+import cf.l_2;
+
+import com.brilelin.vpnz.fragments.MainFragment;
+import com.brilelin.vpnz.fragments.SubscriptionFragment;
+
+/**
+ * Type 0 connects, 1 buys the semesterly plan, 2 calls w0 on the login target, and any other value
+ * hands the switch the clicked view's parent. The target class must match the type or the cast
+ * fails.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ActionClickListener(int i, Object obj) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i;
+        int i2 = this.type;
+        if (i2 == 0) {
+            i = MainFragment.DEFAULT_POSITION;
+            MainFragment mainFragment = (MainFragment) this.target;
+            l_2.f(mainFragment, "this$0");
+            mainFragment.connect();
+        } else if (i2 == 1) {
+            i = SubscriptionFragment.DEFAULT_FLAG;
+            SubscriptionFragment subscriptionFragment = (SubscriptionFragment) this.target;
+            l_2.f(subscriptionFragment, "this$0");
+            subscriptionFragment.startPurchase(subscriptionFragment.plansByKey.get("full-semesterly-plan"));
+        } else if (i2 == 2) {
+            i = com.facebook.login.f.W0;
+            com.facebook.login.f loginDialog = (com.facebook.login.f) this.target;
+            l_2.f(loginDialog, "this$0");
+            loginDialog.w0();
+        } else {
+            SwitchPreferenceCompat switchPreference = (com.takisoft.preferencex.SwitchPreferenceCompat) this.target;
+            switchPreference.getClass();
+            // The clicked view's parent must itself be a View for this cast.
+            switchPreference.E((View) view.getParent());
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.preference.TwoStatePreference;
+
+import app.adapters.AppsAdapter;
+import app.core.BaseVPNService;
+import app.helpers.DialogActionListener;
+import app.helpers.MoreTimeAdAction;
+import app.helpers.ScopeHelper;
+
+import com.brilelin.data.models.Application;
+import com.brilelin.data.models.Server;
+import com.brilelin.helpers.AdsManager;
+import com.brilelin.vpnz.R;
+import com.brilelin.vpnz.activities.MainActivity;
+import com.brilelin.vpnz.fragments.AllowedAppsFragment;
+import com.brilelin.vpnz.fragments.MainFragment;
+import com.brilelin.vpnz.fragments.SubscriptionFragment;
+import com.facebook.internal.j0_2;
+import com.takisoft.preferencex.SwitchPreferenceCompat;
+
+import cf.l_2;
+
+/**
+ * Type selects the action and the target's class: 0 activates all shown apps, 1 offers more time,
+ * 2 buys the yearly plan, 3 cancels the j0_2 target, 4 clears text, 5 toggles masking, and any
+ * other value toggles the switch. A mismatched target fails the cast.
+ */
+public final class ClickActionHandler implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ClickActionHandler(int i, Object obj) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TwoStatePreference twoStatePreference;
+        switch (this.type) {
+            case 0:
+                AllowedAppsFragment allowedAppsFragment = (AllowedAppsFragment) this.target;
+                int i = AllowedAppsFragment.INITIAL_INDEX;
+                l_2.f(allowedAppsFragment, "this$0");
+                AppsAdapter adapter = allowedAppsFragment.appsAdapter;
+                for (Application active : adapter.shownApps) {
+                    active.setActive(true);
+                }
+                adapter.notifyDataSetChanged();
+                // A null set removes the key, so no app stays excluded.
+                ScopeHelper.getPreferences().edit().putStringSet("not_allowed_apps", null).apply();
+                // The listener receives the size of allApps as the new active count.
+                int count = adapter.activeCount = adapter.allApps.size();
+                adapter.listener.onActiveCountChanged(count);
+                return;
+            case 1:
+                i = MainFragment.DEFAULT_POSITION;
+                MainFragment mainFragment = (MainFragment) this.target;
+                l_2.f(mainFragment, "this$0");
+                MainActivity activity = (MainActivity) mainFragment.activity;
+                // A fragment without an activity ignores the click.
+                if (activity != null) {
+                    Integer num;
+                    Server server;
+                    BaseVPNService baseVPNService = mainFragment.vpnService;
+                    if (baseVPNService != null) {
+                        server = baseVPNService.connectedServer;
+                    } else {
+                        server = null;
+                    }
+                    // num stays null when there is no service or no connected server.
+                    if (server != null) {
+                        num = server.getExtraConnectDuration();
+                    } else {
+                        num = null;
+                    }
+                    MainFragment.ExtraDurationAction extraDurationAction = new MainFragment.ExtraDurationAction(mainFragment);
+                    AdsManager instance = AdsManager.instance;
+                    // instance must be set before this click can run; otherwise this throws.
+                    if (instance == null) {
+                        l_2.l("instance");
+                        throw null;
+                    } else if (instance.moreTimeRewardedAd != null) {
+                        int i2;
+                        if (num != null) {
+                            i2 = num.intValue();
+                        } else {
+                            // 1 is shown in the message when the server gives no extra duration.
+                            i2 = 1;
+                        }
+                        MoreTimeAdAction moreTimeAdAction = new MoreTimeAdAction(instance, activity, extraDurationAction);
+                        androidx.appcompat.app.e_2.a_2 builder = new androidx.appcompat.app.e_2.a_2(activity);
+                        builder.e(R.string.more_time);
+                        String message = activity.getString(R.string.more_time_dialog_message, new Object[]{Integer.valueOf(i2)});
+                        AlertController.b_2 params = builder.a;
+                        params.f = message;
+                        params.k = false;
+                        builder.d(17039370, new DialogActionListener(moreTimeAdAction, 1));
+                        // The negative button has no listener and does nothing beyond closing.
+                        builder.c(17039360, null);
+                        builder.f();
+                    } else {
+                        instance.requestMoreTime(activity, extraDurationAction);
+                    }
+                }
+                return;
+            case 2:
+                i = SubscriptionFragment.DEFAULT_FLAG;
+                SubscriptionFragment subscriptionFragment = (SubscriptionFragment) this.target;
+                l_2.f(subscriptionFragment, "this$0");
+                // A missing key makes get return null, and that null goes to startPurchase.
+                subscriptionFragment.startPurchase(subscriptionFragment.plansByKey.get("full-yearly-plan"));
+                return;
+            case 3:
+                i = j0_2.n;
+                j0_2 dialog = (j0_2) this.target;
+                l_2.f(dialog, "this$0");
+                dialog.cancel();
+                return;
+            case 4:
+                i8.f clearTextHelper = (i8.f) this.target;
+                EditText editText = clearTextHelper.i;
+                // Nothing happens without an edit text, and q runs only after clearing.
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    if (text != null) {
+                        text.clear();
+                    }
+                    clearTextHelper.q();
+                    return;
+                }
+                return;
+            case 5:
+                i8.w_2 passwordToggle = (i8.w_2) this.target;
+                TextView textView = passwordToggle.f;
+                if (textView != null) {
+                    // The cursor position is saved before the switch so it can be restored; -1
+                    // means no selection and is skipped.
+                    int selectionEnd = textView.getSelectionEnd();
+                    boolean z;
+                    TextView current = passwordToggle.f;
+                    if (current != null) {
+                        z = current.getTransformationMethod() instanceof PasswordTransformationMethod;
+                    } else {
+                        z = false;
+                    }
+                    // Masked text becomes visible, and anything else becomes masked.
+                    if (z) {
+                        passwordToggle.f.setTransformationMethod(null);
+                    } else {
+                        passwordToggle.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+                    if (selectionEnd >= 0) {
+                        passwordToggle.f.setSelection(selectionEnd);
+                    }
+                    passwordToggle.q();
+                }
+                return;
+            default:
+                twoStatePreference = (SwitchPreferenceCompat) this.target;
+                twoStatePreference.K(twoStatePreference.N ^ true);
+                return;
+        }
+    }
+}

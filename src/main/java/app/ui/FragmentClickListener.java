@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.view.View;
+
+import cf.l_2;
+
+import com.brilelin.vpnz.fragments.MainFragment;
+import com.brilelin.vpnz.fragments.SubscriptionFragment;
+
+/**
+ * Type 0 needs a MainFragment target and connects. Any other type needs a SubscriptionFragment and
+ * buys the monthly plan. A mismatched target fails the cast.
+ */
+public final class FragmentClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public FragmentClickListener(int i, Object obj) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i;
+        int i2 = this.type;
+        if (i2 == 0) {
+            i = MainFragment.DEFAULT_POSITION;
+            MainFragment mainFragment = (MainFragment) this.target;
+            l_2.f(mainFragment, "this$0");
+            mainFragment.connect();
+        } else {
+            i = SubscriptionFragment.DEFAULT_FLAG;
+            SubscriptionFragment subscriptionFragment = (SubscriptionFragment) this.target;
+            l_2.f(subscriptionFragment, "this$0");
+            // A missing key passes null to startPurchase.
+            subscriptionFragment.startPurchase(subscriptionFragment.plansByKey.get("full-monthly-plan"));
+        }
+    }
+}

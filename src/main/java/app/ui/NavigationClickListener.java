@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.view.View;
+
+import cf.l_2;
+
+import com.brilelin.vpnz.R;
+import com.brilelin.vpnz.fragments.MainFragment;
+import com.inmobi.media.cz;
+import com.inmobi.media.dj;
+
+/**
+ * Type 0 navigates to the products screen, 1 forwards to cz.h, and every other value forwards to
+ * dj.b.
+ */
+public final class NavigationClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public NavigationClickListener(int i, Object obj) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i;
+        int i2 = this.type;
+        if (i2 == 0) {
+            i = MainFragment.DEFAULT_POSITION;
+            MainFragment mainFragment = (MainFragment) this.target;
+            l_2.f(mainFragment, "this$0");
+            p8.g_2.H(mainFragment).l(R.id.nav_products, null);
+        } else if (i2 != 1) {
+            dj.b((dj) this.target, view);
+        } else {
+            cz.h((cz) this.target, view);
+        }
+    }
+}

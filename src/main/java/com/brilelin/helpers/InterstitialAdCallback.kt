@@ -1,0 +1,29 @@
+package com.brilelin.helpers
+
+import app.core.UpdatableActivity
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import logging.ErrorLogger
+
+class InterstitialAdCallback(
+    val adsManager: AdsManager,
+    val request: UpdatableActivity<*>
+): FullScreenContentCallback() {
+
+    override fun onAdDismissedFullScreenContent() {
+        // A shown interstitial can't be reused, so the slot is cleared and the next one loaded
+        // right after it closes.
+        adsManager.interstitialAd = null
+        adsManager.appOpenShown = false
+
+        adsManager.loadInterstitialAd(request)
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        // After a failed show the slot is cleared, but no reload happens here.
+        adsManager.interstitialAd = null
+
+        var data = mapOf("code" to adError.code, "message" to adError.message)
+        ErrorLogger.logError(Throwable("InterstitialAd onAdFailedToShowFullScreenContent"), null, data, 1)
+    }
+}

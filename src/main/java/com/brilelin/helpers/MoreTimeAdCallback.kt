@@ -1,0 +1,29 @@
+package com.brilelin.helpers
+
+import app.core.UpdatableActivity
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import logging.ErrorLogger
+
+class MoreTimeAdCallback(
+    val adsManager: AdsManager,
+    val request: UpdatableActivity<*>
+): FullScreenContentCallback() {
+
+    override fun onAdDismissedFullScreenContent() {
+        // Once this ad has been dismissed, clear its slot and reset appOpenShown, then load a
+        // replacement.
+        adsManager.moreTimeInterstitialAd = null
+        adsManager.appOpenShown = false
+
+        adsManager.loadMoreTimeInterstitialAd(request)
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        // After a failed show the slot stays empty; no reload starts.
+        adsManager.moreTimeInterstitialAd = null
+
+        var data = mapOf("code" to adError.code, "message" to adError.message)
+        ErrorLogger.logError(Throwable("MoreTimeInterstitialAd onAdFailedToShowFullScreenContent"), null, data, 1)
+    }
+}

@@ -1,0 +1,30 @@
+package ui.accessibility;
+
+import android.os.Bundle;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+public final class AccessibilityClickableSpan extends ClickableSpan {
+
+    public final int actionId;
+    public final int spanId;
+    public final NodeInfoWrapper provider;
+
+    public AccessibilityClickableSpan(int spanId, NodeInfoWrapper provider, int actionId) {
+        this.spanId = spanId;
+        this.provider = provider;
+        this.actionId = actionId;
+    }
+
+    /**
+     * Clicking does not act locally: it asks the node to perform actionId, passing this span's id
+     * as the only argument.
+     */
+    @Override
+    public void onClick(View widget) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
+        provider.info.performAction(actionId, arguments);
+    }
+
+}

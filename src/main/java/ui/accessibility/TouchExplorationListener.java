@@ -1,0 +1,45 @@
+package ui.accessibility;
+
+import android.view.accessibility.AccessibilityManager;
+import android.widget.TextView;
+
+import dropdown.DropdownIconDelegate;
+
+import viewsupport.ViewSupport;
+
+public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
+
+    public final TouchExplorationHandler host;
+
+    public TouchExplorationListener(TouchExplorationHandler host) {
+        this.host = host;
+    }
+
+    /**
+     * Equality and hash follow the host, so two listeners wrapping the same host are
+     * interchangeable.
+     */
+    @Override
+    public boolean equals(Object that) {
+        return this == that || that instanceof TouchExplorationListener && host.equals(((TouchExplorationListener) that).host);
+    }
+
+    @Override
+    public int hashCode() {
+        return host.hashCode();
+    }
+
+    /**
+     * 2 and 1 are the platform's "no" and "yes" importance values, so the end icon is hidden from
+     * accessibility while touch exploration is on.
+     */
+    @Override
+    public void onTouchExplorationStateChanged(boolean enabled) {
+        DropdownIconDelegate delegate = (DropdownIconDelegate) ((com.facebook.login.o_2) host).c;
+        TextView dropdown = delegate.autoCompleteView;
+        // Only a dropdown without an input type changes the icon's accessibility importance
+        if (dropdown != null && dropdown.getInputType() == 0)
+            ViewSupport.Accessibility.setImportantForAccessibility(delegate.endIconView, enabled ? 2 : 1);
+    }
+
+}
