@@ -1,19 +1,19 @@
 package app.backstack;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentOnAttachListener;
 
-import cf.c0;
-import cf.l_2;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashSet;
 
 /**
- * Hands the owner's removal callback to a fragment, but only once and only if its A string was
+ * Hands the owner's removal callback to a fragment, but only once and only if its tag was
  * still in the owner's pending set.
  */
-public final class FragmentRemovalListener implements k0_2 {
+public final class FragmentRemovalListener implements FragmentOnAttachListener {
     public final BackStack owner;
 
     public FragmentRemovalListener(BackStack backStack) {
@@ -21,15 +21,15 @@ public final class FragmentRemovalListener implements k0_2 {
     }
 
     @Override
-    public final void h(g0_2 fm, Fragment fragment) {
-        l_2.f(this.owner, "this$0");
+    public final void onAttachFragment(FragmentManager fm, Fragment fragment) {
+        Intrinsics.checkNotNullParameter(this.owner, "this$0");
         LinkedHashSet linkedHashSet = (LinkedHashSet) this.owner.pendingTags;
-        String str = fragment.A;
-        c0.a(linkedHashSet);
+        String str = fragment.getTag();
+        TypeIntrinsics.asMutableSet(linkedHashSet);
         // remove returns true only for a pending entry, so a repeat event or an unknown string
         // registers nothing.
         if (linkedHashSet.remove(str)) {
-            fragment.S.a(this.owner.removalCallback);
+            fragment.getLifecycle().addObserver(this.owner.removalCallback);
         }
     }
 }

@@ -42,14 +42,14 @@ abstract class BaseFragment<D: BaseActivity<*>, T: ViewBinding> : Fragment(), De
     private val networkCallback: ConnectivityManager.NetworkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
-            Timber.a("ConnectivityListener: Network available")
+            Timber.d("ConnectivityListener: Network available")
             networkAvailable = true
             onNetworkAvailable()
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            Timber.a("ConnectivityListener: Network lost")
+            Timber.d("ConnectivityListener: Network lost")
             networkAvailable = false
             onNetworkLost()
         }
@@ -57,7 +57,7 @@ abstract class BaseFragment<D: BaseActivity<*>, T: ViewBinding> : Fragment(), De
         // Treated the same as a lost network.
         override fun onUnavailable() {
             super.onUnavailable()
-            Timber.a("ConnectivityListener: Network unavailable")
+            Timber.d("ConnectivityListener: Network unavailable")
             networkAvailable = false
             onNetworkLost()
         }

@@ -14,9 +14,9 @@ import com.brilelin.helpers.AdsManager
 import com.brilelin.helpers.NotificationHelper
 import com.brilelin.vpnz.activities.MainActivity
 import com.google.firebase.messaging.FirebaseMessaging
-import j2.l_2
-import k2.c0
-import k2.w_2
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import timber.log.Timber
 import java.io.File
 import java.util.Collections
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 import java.util.logging.FileHandler
 import java.util.logging.Level
 
-abstract class CoreApplication<T : BaseActivity<*>> : Application() {
+abstract class CoreApplication<T : BaseActivity<*>> : Application(), androidx.work.Configuration.Provider {
     companion object {
         lateinit var instance: Application
     }
@@ -37,6 +37,11 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application() {
     val mainActivityClass: Class<T> = MainActivity::class.java as Class<T>
     val loggingEnabled: Boolean = false
     val localeDelegate = LocaleDelegate(17, 0)
+
+    /**
+     * WorkManager is set up on first use with its default configuration.
+     */
+    override fun getWorkManagerConfiguration() = androidx.work.Configuration.Builder().build()
 
     fun setupFileLogging() {
         val logsDir = File(getExternalFilesDir(null), "logs")
@@ -83,13 +88,13 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application() {
         val path = builder.toString()
 
         // 创建文件日志树
-        val logger = FileLoggerTree.TreeLogger()
+        val logger = FileLoggerTree.NamedFileLogger()
         logger.level = Level.ALL
         if (logger.handlers.isEmpty()) {
             // One file of at most 1,000,000 bytes, opened in append mode. With a count of 1, the
             // log starts over once the limit is reached.
             val handler = FileHandler(path, 1000000, 1, true)
-            handler.formatter = FileLoggerTree.TreeFormatter()
+            handler.formatter = FileLoggerTree.LogRecordFormatter()
             logger.addHandler(handler)
         } else {
             logger.handlers[0] as FileHandler
@@ -132,9 +137,9 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application() {
         instance = this
         AdsManager.initialize(this)
         // 进行清理
-        val workManager = c0.c(this)
-        val cleanRequest = l_2.a_2(TimeUnit.DAYS).a() as l_2
-        w_2(workManager, "clean_cache", 2, Collections.singletonList(cleanRequest)).e0()
+        val workManager = WorkManager.getInstance(this)
+        val cleanRequest = PeriodicWorkRequest.Builder(CleanCacheWorker::class.java, 1, TimeUnit.DAYS).build()
+        workManager.enqueueUniquePeriodicWork("clean_cache", ExistingPeriodicWorkPolicy.KEEP, cleanRequest)
 
         // 设置Firebase通知话题
         FirebaseMessaging.getInstance().run {

@@ -15,6 +15,6 @@ class LevelWatcher(
         // this watcher.
         val lastLevel = StatusHolder.mLastLevel
         source.updateNotification(lastLevel, value)
-        source.connectionListener?.onLevelChanged(this)
+        source.connectionListener?.onTimerTick(this)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.viewbinding.ViewBinding
-import app.util.ExceptionLogger
+import reporting.CrashReporter
 import com.brilelin.vpnz.R
 import com.google.android.gms.ads.nativead.NativeAd
 import e2.u_2
@@ -33,7 +33,7 @@ abstract class UpdatableActivity<T: ViewBinding> : BaseActivity<T>() {
                 try {
                     appUpdateManager.b(info, 1, this)
                 } catch (e: Exception) {
-                    ExceptionLogger.log(e, "startUpdateFlowForResult failed")
+                    CrashReporter.getInstance().recordException(e, mapOf("message" to "startUpdateFlowForResult failed"))
                 }
             }
         }

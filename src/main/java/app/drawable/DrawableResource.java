@@ -3,7 +3,7 @@ package app.drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import cf.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import g3.r_2;
 import g3.u_2;
@@ -16,7 +16,7 @@ public abstract class DrawableResource<T extends Drawable> implements u_2, r_2 {
     public final T drawable;
 
     public DrawableResource(T drawable) {
-        j_2.d(drawable);
+        Intrinsics.checkNotNull(drawable);
         this.drawable = drawable;
     }
 

@@ -5,9 +5,10 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import cf.b0_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import g0.f;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class ResourceDrawableLoader {
     public static volatile boolean vectorEnabled = true;
@@ -19,8 +20,8 @@ public final class ResourceDrawableLoader {
     public static Drawable loadDrawable(Context appContext, Context context, int resId, Resources.Theme theme) {
         try {
             if (vectorEnabled) {
-                Context themedContext = theme != null ? new k.c_2(context, theme) : context;
-                return b0_2.a0(themedContext, resId);
+                Context themedContext = theme != null ? new androidx.appcompat.view.ContextThemeWrapper(context, theme) : context;
+                return AppCompatResources.getDrawable(themedContext, resId);
             }
         } catch (NoClassDefFoundError unused) {
             // The flag is volatile, so one missing class turns the compat path off for every later
@@ -30,20 +31,17 @@ public final class ResourceDrawableLoader {
             // Falls through to the framework lookup below.
         } catch (IllegalStateException e) {
             // The exception is rethrown for the app's own package; a context from another package
-            // goes to the e0 helper instead.
+            // goes to ContextCompat instead.
             if (appContext.getPackageName().equals(context.getPackageName())) {
                 throw e;
             }
-            // Reads the compat helper's static state before delegating to it.
-            Object compatState = e0.a_2.a;
-            return e0.a_2.b_2.b(context, resId);
+            return ContextCompat.getDrawable(context, resId);
         }
         // A null theme falls back to the context's theme.
         if (theme == null) {
             theme = context.getTheme();
         }
         Resources resources = context.getResources();
-        ThreadLocal<TypedValue> typedValueCache = f.a;
-        return f.a_2.a(resources, resId, theme);
+        return ResourcesCompat.getDrawable(resources, resId, theme);
     }
 }

@@ -22,8 +22,8 @@ import com.inmobi.media.n_2;
 
 import app.belvera.BelveRa;
 
-import app.contract.Intrinsics;
-import app.contract.ObjectChecks;
+import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import dropdown.DropdownIconDelegate;
 
@@ -38,7 +38,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import logging.WorkLogger;
+import logging.Logger;
 
 import timer.DelayTimer;
 
@@ -67,7 +67,7 @@ public final class DispatchRunnable implements Runnable {
         // Work is only started once, from the initial state
         if (handler.h == 0) {
             handler.h = 1;
-            WorkLogger.get().debug(c_2.n, "onAllConstraintsMet for " + handler.d);
+            Logger.get().debug(c_2.n, "onAllConstraintsMet for " + handler.d);
             // If j(...) returns false, c() runs instead and no timer is armed.
             if (handler.e.e.j(handler.m, null)) {
                 DelayTimer timer = handler.e.d;
@@ -75,7 +75,7 @@ public final class DispatchRunnable implements Runnable {
                 // Stopping, replacing and posting happen under one lock, so a timer already
                 // running for this id is cancelled before the new one is stored.
                 synchronized (timer.lock) {
-                    WorkLogger.get().debug(DelayTimer.TAG, "Starting timer for " + id);
+                    Logger.get().debug(DelayTimer.TAG, "Starting timer for " + id);
                     timer.stopTimer(id);
                     DelayTimer.TimeoutRunnable runnable = new DelayTimer.TimeoutRunnable(timer, id);
                     timer.timers.put(id, runnable);
@@ -87,7 +87,7 @@ public final class DispatchRunnable implements Runnable {
                 handler.c();
             }
         } else {
-            WorkLogger.get().debug(c_2.n, "Already started work for " + handler.d);
+            Logger.get().debug(c_2.n, "Already started work for " + handler.d);
         }
     }
 
@@ -105,7 +105,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
 
             case 1:
-                ObjectChecks.check(w);
+                Objects.requireNonNull(w);
                 // The enclosing instance is never set, so this always throws
                 Intrinsics.checkNotNullParameter(null, "this$0");
                 throw null;

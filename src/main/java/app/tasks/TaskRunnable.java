@@ -9,6 +9,8 @@ import async.AsyncResult;
 
 import db.IdStore;
 
+import storage.ScopeHelper;
+
 public final class TaskRunnable implements Runnable {
     public final Object receiver;
     public final int method;

@@ -1,12 +1,12 @@
 package app.types
 
-import fh.i0_2
+import org.jetbrains.kotlin.types.KotlinType
 import kotlin.jvm.internal.Lambda
 
 internal class EmptyTypesError(
-        set: LinkedHashSet<i0_2>
+        set: LinkedHashSet<KotlinType>
 ) : Lambda<String>(0), () -> String {
-    val types: Set<i0_2> = set
+    val types: Set<KotlinType> = set
 
     /**
      * Message is built only on invoke, listing the input types comma-separated.

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReference
 import kotlin.reflect.KDeclarationContainer
 
 class EqualTypesFunction(checker: TypeChecker) : FunctionReference(2, checker),
-        (KotlinType, KotlinType) -> Boolean {
+        (KotlinType, KotlinType) -> Any? {
     override fun getOwner(): KDeclarationContainer = TypeChecker::class
 
     override fun getSignature(): String =

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.FunctionReference
 import kotlin.reflect.KDeclarationContainer
 
 class StrictSupertypeFunction(target: Any?) : FunctionReference(2, target),
-        (KotlinType, KotlinType) -> Boolean {
+        (KotlinType, KotlinType) -> Any? {
     override fun getOwner(): KDeclarationContainer = TypeCheckers::class
 
     override fun getSignature(): String =

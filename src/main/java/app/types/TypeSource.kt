@@ -1,10 +1,10 @@
 package app.types
 
-import qf.r0_2
+import org.jetbrains.kotlin.types.KotlinType
 
 /**
- * Anything that can report one r0_2 type implements this interface.
+ * Anything that can report one KotlinType implements this interface.
  */
 interface TypeSource {
-    val type: r0_2
+    val type: KotlinType
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.preference.SwitchPreferenceCompat;
 
-import cf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brilelin.vpnz.fragments.MainFragment;
 import com.brilelin.vpnz.fragments.SubscriptionFragment;
 
 /**
  * Type 0 connects, 1 buys the semesterly plan, 2 calls w0 on the login target, and any other value
- * hands the switch the clicked view's parent. The target class must match the type or the cast
+ * clicks the switch. The target class must match the type or the cast
  * fails.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -30,23 +30,22 @@ public final class ActionClickListener implements View.OnClickListener {
         if (i2 == 0) {
             i = MainFragment.DEFAULT_POSITION;
             MainFragment mainFragment = (MainFragment) this.target;
-            l_2.f(mainFragment, "this$0");
+            Intrinsics.checkNotNullParameter(mainFragment, "this$0");
             mainFragment.connect();
         } else if (i2 == 1) {
             i = SubscriptionFragment.DEFAULT_FLAG;
             SubscriptionFragment subscriptionFragment = (SubscriptionFragment) this.target;
-            l_2.f(subscriptionFragment, "this$0");
+            Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
             subscriptionFragment.startPurchase(subscriptionFragment.plansByKey.get("full-semesterly-plan"));
         } else if (i2 == 2) {
             i = com.facebook.login.f.W0;
             com.facebook.login.f loginDialog = (com.facebook.login.f) this.target;
-            l_2.f(loginDialog, "this$0");
+            Intrinsics.checkNotNullParameter(loginDialog, "this$0");
             loginDialog.w0();
         } else {
             SwitchPreferenceCompat switchPreference = (com.takisoft.preferencex.SwitchPreferenceCompat) this.target;
             switchPreference.getClass();
-            // The clicked view's parent must itself be a View for this cast.
-            switchPreference.E((View) view.getParent());
+            switchPreference.performClick();
         }
     }
 }

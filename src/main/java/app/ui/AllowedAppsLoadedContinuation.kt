@@ -15,18 +15,18 @@ class AllowedAppsLoadedContinuation(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.adapter.apply {
-            this.applications = apps
+            this.shownApps = apps
             // A separate copy, so later changes to applications leave allApps intact.
             allApps = ArrayList(apps)
             for (app in apps) {
                 if (app.isActive) activeAppsCount += 1
             }
         }
-        fragment.binding.appsList.adapter = fragment.adapter
+        fragment.binding.rvAppsList.adapter = fragment.adapter
         ViewUtils.show(fragment.binding.container)
-        fragment.binding.searchView.apply {
+        fragment.binding.search_view.apply {
             isEnabled = true
-            setSearchViewEnabled(true)
+            setSearchFocusable(true)
             hideProgress()
             setSearchHint(fragment.getString(R.string.app_search_hint))
         }

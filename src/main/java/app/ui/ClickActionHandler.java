@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.TwoStatePreference;
 
-import app.adapters.AppsAdapter;
+import adapters.AppsAdapter;
 import app.core.BaseVPNService;
 import app.helpers.DialogActionListener;
 import app.helpers.MoreTimeAdAction;
-import app.helpers.ScopeHelper;
+import storage.ScopeHelper;
 
 import com.brilelin.data.models.Application;
 import com.brilelin.data.models.Server;
@@ -26,7 +26,7 @@ import com.brilelin.vpnz.fragments.SubscriptionFragment;
 import com.facebook.internal.j0_2;
 import com.takisoft.preferencex.SwitchPreferenceCompat;
 
-import cf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type selects the action and the target's class: 0 activates all shown apps, 1 offers more time,
@@ -49,8 +49,8 @@ public final class ClickActionHandler implements View.OnClickListener {
             case 0:
                 AllowedAppsFragment allowedAppsFragment = (AllowedAppsFragment) this.target;
                 int i = AllowedAppsFragment.INITIAL_INDEX;
-                l_2.f(allowedAppsFragment, "this$0");
-                AppsAdapter adapter = allowedAppsFragment.appsAdapter;
+                Intrinsics.checkNotNullParameter(allowedAppsFragment, "this$0");
+                AppsAdapter adapter = allowedAppsFragment.adapter;
                 for (Application active : adapter.shownApps) {
                     active.setActive(true);
                 }
@@ -58,14 +58,14 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // A null set removes the key, so no app stays excluded.
                 ScopeHelper.getPreferences().edit().putStringSet("not_allowed_apps", null).apply();
                 // The listener receives the size of allApps as the new active count.
-                int count = adapter.activeCount = adapter.allApps.size();
+                int count = adapter.activeAppsCount = adapter.allApps.size();
                 adapter.listener.onActiveCountChanged(count);
                 return;
             case 1:
                 i = MainFragment.DEFAULT_POSITION;
                 MainFragment mainFragment = (MainFragment) this.target;
-                l_2.f(mainFragment, "this$0");
-                MainActivity activity = (MainActivity) mainFragment.activity;
+                Intrinsics.checkNotNullParameter(mainFragment, "this$0");
+                MainActivity activity = (MainActivity) mainFragment.getActivity();
                 // A fragment without an activity ignores the click.
                 if (activity != null) {
                     Integer num;
@@ -86,7 +86,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     AdsManager instance = AdsManager.instance;
                     // instance must be set before this click can run; otherwise this throws.
                     if (instance == null) {
-                        l_2.l("instance");
+                        Intrinsics.throwUninitializedPropertyAccessException("instance");
                         throw null;
                     } else if (instance.moreTimeRewardedAd != null) {
                         int i2;
@@ -97,16 +97,15 @@ public final class ClickActionHandler implements View.OnClickListener {
                             i2 = 1;
                         }
                         MoreTimeAdAction moreTimeAdAction = new MoreTimeAdAction(instance, activity, extraDurationAction);
-                        androidx.appcompat.app.e_2.a_2 builder = new androidx.appcompat.app.e_2.a_2(activity);
-                        builder.e(R.string.more_time);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(R.string.more_time);
                         String message = activity.getString(R.string.more_time_dialog_message, new Object[]{Integer.valueOf(i2)});
-                        AlertController.b_2 params = builder.a;
-                        params.f = message;
-                        params.k = false;
-                        builder.d(17039370, new DialogActionListener(moreTimeAdAction, 1));
+                        builder.setMessage(message);
+                        builder.setCancelable(false);
+                        builder.setPositiveButton(17039370, new DialogActionListener(moreTimeAdAction, 1));
                         // The negative button has no listener and does nothing beyond closing.
-                        builder.c(17039360, null);
-                        builder.f();
+                        builder.setNegativeButton(17039360, null);
+                        builder.show();
                     } else {
                         instance.requestMoreTime(activity, extraDurationAction);
                     }
@@ -115,14 +114,14 @@ public final class ClickActionHandler implements View.OnClickListener {
             case 2:
                 i = SubscriptionFragment.DEFAULT_FLAG;
                 SubscriptionFragment subscriptionFragment = (SubscriptionFragment) this.target;
-                l_2.f(subscriptionFragment, "this$0");
+                Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
                 // A missing key makes get return null, and that null goes to startPurchase.
                 subscriptionFragment.startPurchase(subscriptionFragment.plansByKey.get("full-yearly-plan"));
                 return;
             case 3:
                 i = j0_2.n;
                 j0_2 dialog = (j0_2) this.target;
-                l_2.f(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.cancel();
                 return;
             case 4:
@@ -166,7 +165,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 return;
             default:
                 twoStatePreference = (SwitchPreferenceCompat) this.target;
-                twoStatePreference.K(twoStatePreference.N ^ true);
+                twoStatePreference.setChecked(!twoStatePreference.isChecked());
                 return;
         }
     }

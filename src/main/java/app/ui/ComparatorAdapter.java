@@ -1,8 +1,8 @@
 package app.ui;
 
-import bf.p_2;
+import kotlin.jvm.functions.Function2;
 
-import cf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brilelin.vpnz.fragments.AllowedAppsFragment;
 
@@ -13,16 +13,16 @@ import java.util.Comparator;
  * through Number.
  */
 public final class ComparatorAdapter implements Comparator {
-    public final p_2 function;
+    public final Function2 function;
 
-    public ComparatorAdapter(AppComparison comparison) {
+    public ComparatorAdapter(Function2 comparison) {
         this.function = comparison;
     }
 
     @Override
     public final int compare(Object obj, Object obj2) {
         int i = AllowedAppsFragment.INITIAL_INDEX;
-        l_2.f(this.function, "$tmp0");
+        Intrinsics.checkNotNullParameter(this.function, "$tmp0");
         return ((Number) this.function.invoke(obj, obj2)).intValue();
     }
 }

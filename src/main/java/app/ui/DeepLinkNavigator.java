@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import cf.b0_2;
-import cf.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brilelin.vpnz.fragments.SubscriptionFragment;
 
@@ -35,9 +35,9 @@ public final class DeepLinkNavigator implements Runnable {
     public final void run() {
         int i = SubscriptionFragment.DEFAULT_FLAG;
         SubscriptionFragment subscriptionFragment = this.fragment;
-        l_2.f(subscriptionFragment, "this$0");
-        Toast.makeText(subscriptionFragment.j0(), this.messageRes, 0).show();
-        n1.i_2 controller = p8.g_2.H(subscriptionFragment);
+        Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
+        Toast.makeText(subscriptionFragment.requireContext(), this.messageRes, 0).show();
+        n1.i_2 controller = new n1.i_2(subscriptionFragment);
         // h() == 1 takes the rebuild path. Otherwise, with a non-empty g_4, c() runs only if n
         // accepts the current id.
         if (controller.h() == 1) {
@@ -58,7 +58,7 @@ public final class DeepLinkNavigator implements Runnable {
             // child's id, then starts that parent alone and finishes the activity.
             if ((bundle != null ? bundle.getIntArray("android-support-nav:controller:deepLinkIds") : null) == null) {
                 u_2 current = controller.g();
-                l_2.c(current);
+                Intrinsics.checkNotNull(current);
                 v_2 parent = current.c;
                 int i2 = current.i;
                 while (parent != null) {
@@ -75,9 +75,9 @@ public final class DeepLinkNavigator implements Runnable {
                         if (!(activity == null || activity.getIntent() == null || activity.getIntent().getData() == null)) {
                             bundle.putParcelable("android-support-nav:controller:deepLinkIntent", activity.getIntent());
                             v_2 graph = controller.c_4;
-                            l_2.c(graph);
+                            Intrinsics.checkNotNull(graph);
                             Intent intent2 = activity.getIntent();
-                            l_2.e(intent2, "activity!!.intent");
+                            Intrinsics.checkNotNullExpressionValue(intent2, "activity!!.intent");
                             u_2.b_2 match = graph.r(new s_2(intent2));
                             if (match != null) {
                                 bundle.putAll(match.b.i(match.c));
@@ -106,14 +106,14 @@ public final class DeepLinkNavigator implements Runnable {
                 return;
             }
             if (controller.f_3) {
-                l_2.c(activity);
+                Intrinsics.checkNotNull(activity);
                 Intent intent3 = activity.getIntent();
                 bundle = intent3.getExtras();
-                l_2.c(bundle);
+                Intrinsics.checkNotNull(bundle);
                 // On this path the activity, its extras and the deepLinkIds array must all be
                 // present.
                 int[] intArray = bundle.getIntArray("android-support-nav:controller:deepLinkIds");
-                l_2.c(intArray);
+                Intrinsics.checkNotNull(intArray);
                 ArrayList arrayList2 = new ArrayList(intArray.length);
                 int length = intArray.length;
                 int i2 = 0;
@@ -127,14 +127,14 @@ public final class DeepLinkNavigator implements Runnable {
                 }
                 // The last id and its args are dropped. For ids [10, 20, 30], 30 becomes the
                 // target and [10, 20] is rebuilt.
-                int intValue = ((Number) arrayList2.remove(b0_2.c0(arrayList2))).intValue();
+                int intValue = ((Number) arrayList2.remove(CollectionsKt.getLastIndex(arrayList2))).intValue();
                 if (arrayList != null) {
                     // If the args list is present, it must be non-empty and hold at least as many
                     // entries as the remaining ids.
                     if (arrayList.isEmpty()) {
                         throw new NoSuchElementException("List is empty.");
                     }
-                    arrayList.remove(b0_2.c0(arrayList));
+                    arrayList.remove(CollectionsKt.getLastIndex(arrayList));
                 }
                 // With a single id there is no parent to rebuild, so nothing happens.
                 if (!arrayList2.isEmpty()) {
@@ -150,7 +150,7 @@ public final class DeepLinkNavigator implements Runnable {
                         r_2 builder = new r_2(controller);
                         // Keys from stored deepLinkExtras overwrite entries of the same name added
                         // first.
-                        Bundle bundle2 = m0.d_2.a(new qe.e_2<>("android-support-nav:controller:deepLinkIntent", intent3));
+                        Bundle bundle2 = androidx.core.os.BundleKt.bundleOf(new kotlin.Pair<>("android-support-nav:controller:deepLinkIntent", intent3));
                         Bundle bundle3 = bundle.getBundle("android-support-nav:controller:deepLinkExtras");
                         if (bundle3 != null) {
                             bundle2.putAll(bundle3);
@@ -175,7 +175,7 @@ public final class DeepLinkNavigator implements Runnable {
             }
         } else if (!controller.g_4.isEmpty()) {
             u_2 current = controller.g();
-            l_2.c(current);
+            Intrinsics.checkNotNull(current);
             if (controller.n(current.i, true, false)) {
                 controller.c();
             }

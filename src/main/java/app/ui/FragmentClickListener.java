@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import cf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brilelin.vpnz.fragments.MainFragment;
 import com.brilelin.vpnz.fragments.SubscriptionFragment;
@@ -27,12 +27,12 @@ public final class FragmentClickListener implements View.OnClickListener {
         if (i2 == 0) {
             i = MainFragment.DEFAULT_POSITION;
             MainFragment mainFragment = (MainFragment) this.target;
-            l_2.f(mainFragment, "this$0");
+            Intrinsics.checkNotNullParameter(mainFragment, "this$0");
             mainFragment.connect();
         } else {
             i = SubscriptionFragment.DEFAULT_FLAG;
             SubscriptionFragment subscriptionFragment = (SubscriptionFragment) this.target;
-            l_2.f(subscriptionFragment, "this$0");
+            Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
             // A missing key passes null to startPurchase.
             subscriptionFragment.startPurchase(subscriptionFragment.plansByKey.get("full-monthly-plan"));
         }

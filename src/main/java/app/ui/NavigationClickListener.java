@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import cf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brilelin.vpnz.R;
 import com.brilelin.vpnz.fragments.MainFragment;
@@ -29,8 +29,8 @@ public final class NavigationClickListener implements View.OnClickListener {
         if (i2 == 0) {
             i = MainFragment.DEFAULT_POSITION;
             MainFragment mainFragment = (MainFragment) this.target;
-            l_2.f(mainFragment, "this$0");
-            p8.g_2.H(mainFragment).l(R.id.nav_products, null);
+            Intrinsics.checkNotNullParameter(mainFragment, "this$0");
+            androidx.navigation.fragment.NavHostFragment.findNavController(mainFragment).navigate(R.id.nav_products, null);
         } else if (i2 != 1) {
             dj.b((dj) this.target, view);
         } else {

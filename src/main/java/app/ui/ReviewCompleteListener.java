@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
 
-import cf.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brilelin.vpnz.fragments.MainFragment;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -29,21 +29,21 @@ public final class ReviewCompleteListener implements OnCompleteListener {
     }
 
     @Override
-    public final void a(Task task) {
+    public final void onComplete(Task task) {
         int i = MainFragment.DEFAULT_POSITION;
         Fragment fragment = this.fragment;
-        l_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         u1.j_2 client = this.reviewClient;
-        l_2.f(client, "$this_with");
-        l_2.f(task, "request");
-        // Nothing happens unless both J() and the task's o() hold and a result is present.
-        if (fragment.J() && task.o()) {
-            r8.a_2 reviewInfo = (r8.a_2) task.k();
+        Intrinsics.checkNotNullParameter(client, "$this_with");
+        Intrinsics.checkNotNullParameter(task, "request");
+        // Nothing happens unless the fragment is added, the task succeeded and a result is present.
+        if (fragment.isAdded() && task.isSuccessful()) {
+            r8.a_2 reviewInfo = (r8.a_2) task.getResult();
             if (reviewInfo != null) {
-                Activity activity = fragment.h0();
+                Activity activity = fragment.requireActivity();
                 // When b() holds, an already-complete task is created and no screen is launched.
                 if (reviewInfo.b()) {
-                    Tasks.e(null);
+                    Tasks.forResult(null);
                     return;
                 }
                 Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);

@@ -11,9 +11,9 @@ import com.brilelin.vpnz.R
 import com.brilelin.vpnz.fragments.MainFragment
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
-import common.AppPreferences
+import storage.ScopeHelper
 import common.DialogClickListener
-import debug.DebugLog
+import logging.Logger.tree as DebugLog
 import kotlinx.coroutines.CoroutineScope
 import vpn.ConnectionState
 import vpn.ConnectionUi
@@ -46,16 +46,16 @@ class UpdateStateContinuation(private val state: ConnectionState, private val fr
                     fragment.binding.connectContainer.visibility = View.GONE
                     fragment.binding.disconnectContainer.visibility = View.VISIBLE
                     val resources = fragment.resources
-                    fragment.binding.statusBackground.setBackgroundColor(
+                    fragment.binding.connectLayout.setBackgroundColor(
                         if (Build.VERSION.SDK_INT >= 23) {
                             resources.getColor(R.color.accent, null)
                         } else {
                             resources.getColor(R.color.accent)
                         }
                     )
-                    fragment.binding.originalIp.text =
-                        fragment.getString(R.string.original_ip, AppPreferences.get().getString("original_ip", null))
-                    fragment.binding.newIp.text =
+                    fragment.binding.originalIP.text =
+                        fragment.getString(R.string.original_ip, ScopeHelper.getPreferences().getString("original_ip", null))
+                    fragment.binding.newIP.text =
                         fragment.getString(R.string.new_ip, fragment.vpnService?.server?.ip)
                     // Stays null without a server or flag, which clears the end drawable.
                     val flagIcon: BitmapDrawable? = fragment.vpnService?.server?.let { server ->
@@ -79,7 +79,7 @@ class UpdateStateContinuation(private val state: ConnectionState, private val fr
                         }
                     }
                     // Relative placement puts the flag after the text in both LTR and RTL layouts.
-                    fragment.binding.newIp.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, flagIcon, null)
+                    fragment.binding.newIP.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, flagIcon, null)
                 }
             }
             6 -> {

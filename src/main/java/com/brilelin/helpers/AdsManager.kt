@@ -8,6 +8,7 @@ import app.core.CoreApplication
 import app.core.UpdatableActivity
 import com.brilelin.vpnz.R
 import com.brilelin.vpnz.activities.MainActivity
+import com.brilelin.vpnz.fragments.MainFragment
 import com.facebook.ads.AdSettings
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -42,8 +43,8 @@ import utils.AppOpenLoadCallback
 import utils.BannerAdListener
 import utils.ConsentFormDismissListener
 import utils.ConsentInfoUpdateListener
-import utils.ScopeHelper
-import utils.report
+import storage.ScopeHelper
+import reporting.CrashReporter
 
 /**
  * Single process-wide instance, created only by AdsHelper.initialize. It watches process start to
@@ -62,7 +63,7 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
 
     fun updateConsent(activity: BaseActivity<*>, onConsentGathered: (() -> Unit)? = null) {
         // Consent older than 390 days is reset and asked again
-        if (ScopeHelper.preferences().getLong(
+        if (ScopeHelper.getPreferences().getLong(
                     "last_gdpr_consent_timestamp",
                     0
                 ) + 390L * 24 * 60 * 60 * 1000 < System.currentTimeMillis()
@@ -96,7 +97,7 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
     override fun onStart(owner: LifecycleOwner) {
         // App-open ads are only considered after the first run, for users without full features,
         // on a started activity that has not opted out.
-        if (ScopeHelper.preferences().getBoolean("first_run", true)
+        if (ScopeHelper.getPreferences().getBoolean("first_run", true)
                 .not() && PurchasesManager.getInstance().hasFullFeatures()
                 .not() && currentActivity != null && !currentActivity!!.skipAppOpenAd
         ) {
@@ -156,6 +157,7 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
 
     var interstitialAd: InterstitialAd? = null
     var moreTimeInterstitialAd: InterstitialAd?= null
+    @JvmField
     var moreTimeRewardedAd: RewardedInterstitialAd? = null
     var nativeAd: NativeAd? = null
 
@@ -174,8 +176,8 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     interstitialAd = null
-                    Throwable("InterstitialAd onAdFailedToLoad").report(
-                        extra = mapOf(
+                    CrashReporter.getInstance().recordException(Throwable("InterstitialAd onAdFailedToLoad"),
+                        mapOf(
                             "code" to adError.code,
                             "message" to adError.message
                         )
@@ -210,8 +212,8 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     moreTimeInterstitialAd = null
-                    Throwable("MoreTimeInterstitialAd onAdFailedToLoad").report(
-                        extra = mapOf(
+                    CrashReporter.getInstance().recordException(Throwable("MoreTimeInterstitialAd onAdFailedToLoad"),
+                        mapOf(
                             "code" to adError.code,
                             "message" to adError.message
                         )
@@ -247,8 +249,8 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
             object : RewardedInterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     moreTimeRewardedAd = null
-                    Throwable("MoreTimeRewardedInterstitialAd onAdFailedToLoad").report(
-                        extra = mapOf(
+                    CrashReporter.getInstance().recordException(Throwable("MoreTimeRewardedInterstitialAd onAdFailedToLoad"),
+                        mapOf(
                             "code" to adError.code,
                             "message" to adError.message
                         )
@@ -290,6 +292,7 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
                 // Releases the previous native ad before it is replaced.
                 nativeAd?.destroy()
                 nativeAd = ad
+                activity.showNativeAd(ad)
             }
             .withNativeAdOptions(adOptions)
             .withAdListener(AdFailureListener())
@@ -321,8 +324,9 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
     /**
      * Does nothing until loadConsentForm has stored a form. NOT_REQUIRED and UNKNOWN also do
      * nothing.
+     * onConsentObtained runs once consent is obtained: at once, or when the form has been answered.
      */
-    fun showConsentForm(activity: BaseActivity<*>) {
+    fun showConsentForm(activity: BaseActivity<*>, onConsentObtained: (() -> Unit)? = null) {
         if (consentForm == null) {
             return
         }
@@ -332,15 +336,16 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
             ConsentInformation.ConsentStatus.REQUIRED ->
                 consentForm?.show(
                     activity,
-                    ConsentFormDismissListener(this, activity)
+                    ConsentFormDismissListener(this, activity, onConsentObtained)
                 )
 
             // An obtained status whose stored IABTCF_VendorConsents is "0" is reset and requested
             // again. Any other obtained status is passed to Sdk.
-            ConsentInformation.ConsentStatus.OBTAINED -> if (ScopeHelper.preferences()
+            ConsentInformation.ConsentStatus.OBTAINED -> if (ScopeHelper.getPreferences()
                     .getString("IABTCF_VendorConsents", null) == "0"
             ) refreshConsent(activity) else {
                 Sdk.onConsentObtained()
+                onConsentObtained?.invoke()
             }
 
             ConsentInformation.ConsentStatus.UNKNOWN -> return
@@ -371,6 +376,24 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
             onAdClosed()
         }
     }
+
+    /**
+     * Loads every ad the app shows; each load does nothing while ads are disabled.
+     */
+    fun loadAds(activity: MainActivity) {
+        loadInterstitialAd(activity)
+        loadNativeAd(activity)
+        loadAppOpenAd(activity)
+        loadMoreTimeInterstitialAd(activity)
+        loadMoreTimeRewardedAd(activity)
+    }
+
+    /**
+     * More free time without the rewarded ad: through the more-time interstitial, see
+     * showMoreTimeInterstitial.
+     */
+    fun requestMoreTime(activity: UpdatableActivity<*>, extraDurationAction: MainFragment.ExtraDurationAction) =
+        showMoreTimeInterstitial(activity) { extraDurationAction() }
 
     private fun loadBanner(activity: MainActivity, frameLayout: FrameLayout) {
         if (!adsEnabled) {
@@ -434,10 +457,16 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
     override fun onActivityDestroyed(activity: Activity) {}
 
     object AdsHelper {
-        fun initialize(appContext: CoreApplication) {
+        /** The application set up last; a second call for it changes nothing. */
+        private var application: CoreApplication<*>? = null
+
+        fun initialize(appContext: CoreApplication<*>) {
+            if (application === appContext) return
+            application = appContext
+
             Logger.tree.d("Initializing ads")
 
-            ScopeHelper.preferences().edit().putBoolean("setup", true).apply()
+            ScopeHelper.getPreferences().edit().putBoolean("setup", true).apply()
 
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID")
             MobileAds.initialize(appContext, AdsInitListener())
@@ -516,5 +545,10 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
          */
         @Volatile
         lateinit var instance: AdsManager
+
+        @JvmStatic
+        fun initialize(appContext: CoreApplication<*>) = AdsHelper.initialize(appContext)
+
+        fun loadBanner(activity: MainActivity, frameLayout: FrameLayout) = AdsHelper.loadBanner(activity, frameLayout)
     }
 }

@@ -3,7 +3,7 @@ package com.brilelin.helpers
 import app.core.UpdatableActivity
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import logging.ErrorLogger
+import reporting.CrashReporter
 
 class InterstitialAdCallback(
     val adsManager: AdsManager,
@@ -24,6 +24,6 @@ class InterstitialAdCallback(
         adsManager.interstitialAd = null
 
         var data = mapOf("code" to adError.code, "message" to adError.message)
-        ErrorLogger.logError(Throwable("InterstitialAd onAdFailedToShowFullScreenContent"), null, data, 1)
+        CrashReporter.getInstance().recordException(Throwable("InterstitialAd onAdFailedToShowFullScreenContent"), data)
     }
 }

@@ -3,7 +3,7 @@ package com.brilelin.helpers
 import app.core.UpdatableActivity
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import logging.ErrorLogger
+import reporting.CrashReporter
 
 class MoreTimeAdCallback(
     val adsManager: AdsManager,
@@ -24,6 +24,6 @@ class MoreTimeAdCallback(
         adsManager.moreTimeInterstitialAd = null
 
         var data = mapOf("code" to adError.code, "message" to adError.message)
-        ErrorLogger.logError(Throwable("MoreTimeInterstitialAd onAdFailedToShowFullScreenContent"), null, data, 1)
+        CrashReporter.getInstance().recordException(Throwable("MoreTimeInterstitialAd onAdFailedToShowFullScreenContent"), data)
     }
 }

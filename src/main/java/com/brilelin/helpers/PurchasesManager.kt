@@ -11,13 +11,14 @@ import android.os.Looper
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleCoroutineScope
 import cf.b0_2
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProxyBillingActivity
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.google.android.gms.internal.play_billing.zzb
 import com.google.android.gms.internal.play_billing.zzu
 import app.shortcuts.AcknowledgePurchaseListener
-import k4.ScopeHelper
+import storage.ScopeHelper
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,17 +62,21 @@ class PurchasesManager : y2.e_2, m_2 {
     private var productsCallback: ProductDetailsCallback? = null
     private var purchaseCallback: PurchaseCallback? = null
 
-    private var subscriptionsSupported = false
+    var subscriptionsSupported = false
+        private set
 
     /**
      * Read from preferences once, when the singleton is built. In this file it is only reset,
      * through PurchaseCallback.onNoPurchases.
      */
-    var currentSubs: String? = ScopeHelper.preferences().getString("current_subs", null)
-        private set
+    var currentSubs: String? = ScopeHelper.getPreferences().getString("current_subs", null)
 
     val hasFullFeatures: Boolean
         get() = currentSubs == "base_features" || currentSubs == "full_features"
+
+    fun hasFullFeatures() = hasFullFeatures
+
+    fun isPremium() = hasFullFeatures
 
     private constructor()
 
@@ -162,7 +167,7 @@ class PurchasesManager : y2.e_2, m_2 {
     fun launchBillingFlow(
         activity: Activity,
         productDetails: h_2?,
-        offerDetails: h_2.d_2?,
+        offerDetails: ProductDetails.SubscriptionOfferDetails?,
         callback: PurchaseCallback
     ) {
         if (productDetails == null || offerDetails == null) {
@@ -438,7 +443,7 @@ class PurchasesManager : y2.e_2, m_2 {
                 if (activityIntent == null) {
                     zzb.e("BillingClient", "Activity's intent is null.")
                 } else if (!TextUtils.isEmpty(activityIntent.getStringExtra("PROXY_PACKAGE"))) {
-                    val proxyPackage = activityIntent.getStringExtra("PROXY_PACKAGE")
+                    val proxyPackage = activityIntent.getStringExtra("PROXY_PACKAGE")!!
                     bundle.putString("proxyPackage", proxyPackage)
                     try {
                         bundle.putString(
@@ -602,6 +607,8 @@ class PurchasesManager : y2.e_2, m_2 {
      * that clears the stored "current_subs" even though no purchase list was read. This method
      * does not set the purchaseCallback field, so later updates arriving through b() still go to
      * the callback from launchBillingFlow.
+     * A query that finds no purchase then ends the callback's flow (onFlowFinished), as a check that
+     * did not succeed.
      */
     fun queryPurchases(scope: LifecycleCoroutineScope, purchaseCallback: PurchaseCallback) {
         if (!client.H()) {
@@ -640,9 +647,11 @@ class PurchasesManager : y2.e_2, m_2 {
             withContext(Dispatchers.Main) {
                 if (responseCode != 0) {
                     purchaseCallback.onNoPurchases()
+                    purchaseCallback.onFlowFinished()
                 } else {
                     if (purchasesList.isEmpty()) {
                         purchaseCallback.onNoPurchases()
+                        purchaseCallback.onFlowFinished()
                     } else {
                         purchasesList.forEach {
                             purchaseCallback.onPurchase(this@PurchasesManager, it)
@@ -692,7 +701,7 @@ class PurchasesManager : y2.e_2, m_2 {
     abstract class PurchaseCallback {
         open fun onNoPurchases() {
             instance.currentSubs = null
-            ScopeHelper.preferences().edit().putString("current_subs", null).apply()
+            ScopeHelper.getPreferences().edit().putString("current_subs", null).apply()
         }
 
         abstract fun onPurchase(purchaseManager: PurchasesManager, purchase: Purchase)
@@ -733,6 +742,9 @@ class PurchasesManager : y2.e_2, m_2 {
                     .also { INSTANCE = it }
             }
 
+        @JvmName("requireInstance")
+        fun getInstance() = instance
+
         /**
          * The callback is stored as pending before anything else. If already connected, it is
          * called at once, and it stays pending, so it runs again on the next result of 0.
@@ -751,5 +763,7 @@ class PurchasesManager : y2.e_2, m_2 {
                 billingClientImpl.Z(purManager)
             }
         }
+
+        fun startConnection(context: Context, connectionCallback: ConnectionCallback) = initialize(context, connectionCallback)
     }
 }

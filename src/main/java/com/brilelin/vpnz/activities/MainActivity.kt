@@ -109,15 +109,15 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
     }
 
     /**
-     * Yields null when there is no nav host or no primary fragment; a non-null primary fragment of
-     * another type fails the cast.
+     * Yields null when there is no nav host, no primary fragment, or a primary fragment of
+     * another type.
      */
     fun getMainFragment(): MainFragment? {
         return this
             .supportFragmentManager
             .findFragmentById(R.id.navHostFragmentContainer)
             ?.childFragmentManager
-            ?.primaryNavigationFragment as MainFragment?
+            ?.primaryNavigationFragment as? MainFragment
     }
 
     /**
@@ -145,7 +145,7 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
         }
 
         PurchasesManager.getInstance().currentSubs = productId
-        ScopeHelper.getPrefs().edit().putString("current_subs", productId)
+        ScopeHelper.getPreferences().edit().putString("current_subs", productId)
             .apply()
         Navigation.findNavController(this, R.id.navHostFragmentContainer)
             .navigate(R.id.nav_home, null)
@@ -181,7 +181,7 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
                 purchaseViewModel.liveData.removeObservers(this)
                 PurchaseChecker.checkState.postValue(Pair(ApiCheckState.IDLE, null))
                 PurchasesManager.getInstance()
-                ScopeHelper.getPrefs().edit()
+                ScopeHelper.getPreferences().edit()
                     .putBoolean("auto_connect", false)
                     .apply()
 
@@ -204,7 +204,7 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
         super.onCreate(savedInstanceState)
 
         // A missing "first_run" key counts as a first run.
-        if (ScopeHelper.getPrefs().getBoolean("first_run", true)) {
+        if (ScopeHelper.getPreferences().getBoolean("first_run", true)) {
             ScopeHelper.initDefaults()
         }
 

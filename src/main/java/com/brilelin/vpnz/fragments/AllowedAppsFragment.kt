@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import com.arlib.floatingsearchview.FloatingSearchView
-import com.arlib.floatingsearchview.models.SearchSuggestion
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion
 import com.brilelin.data.models.Application
 import com.brilelin.helpers.AdsManager
 import com.brilelin.vpnz.R
@@ -37,17 +37,17 @@ import kotlinx.coroutines.withContext
  * Lists installed apps that request network access, so each can be switched on or off for the VPN
  * and searched by name.
  */
-class AllowedAppsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener, AppsAdapter.Listener, FloatingSearchView.OnSearchListener, FloatingSearchView.OnQueryChangeListener, FloatingSearchView.OnClearSearchActionListener
+class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), AppBarLayout.OnOffsetChangedListener, AppsAdapter.Listener, FloatingSearchView.OnSearchListener, FloatingSearchView.OnQueryChangeListener, FloatingSearchView.OnClearSearchActionListener
 {
 	private val logTag: String = "AllowedAppsFragment"
 
-	private var query: String = ""
-	private val adapter = AppsAdapter(this)
+	var query: String = ""
+	@JvmField val adapter = AppsAdapter(this)
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit
 	{
 		with(binding as AllowedAppsBinding) {
-			(parentActivity as MainActivity?)?.let { AdsManager.loadBanner(it, bannerLayout) }
+			(hostActivity as MainActivity?)?.let { AdsManager.loadBanner(it, bannerLayout) }
 
 			// Promises that item changes never resize the list itself, so the RecyclerView can
 			// skip a full layout pass.
@@ -57,7 +57,7 @@ class AllowedAppsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
 			reset.setOnClickListener(ClickActionHandler(0, this@AllowedAppsFragment))
 			// The search stays disabled until the installed apps are loaded
 			search_view.isEnabled = false
-			search_view.setSearchViewEnabled(false)
+			search_view.setSearchFocusable(false)
 			search_view.showProgress()
 			search_view.setOnClearSearchActionListener(this@AllowedAppsFragment)
 			search_view.setOnQueryChangeListener(this@AllowedAppsFragment)
@@ -72,8 +72,8 @@ class AllowedAppsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
 
 			// If the fragment was detached while scanning, the result is dropped, since the
 			// continuation works on this fragment's views.
-			if (parentActivity != null && isAdded) {
-				withContext(Dispatchers.Main, AllowedAppsLoadedContinuation(this@AllowedAppsFragment, allApps, null))
+			if (hostActivity != null && isAdded) {
+				withContext(Dispatchers.Main, AllowedAppsLoadedContinuation(this@AllowedAppsFragment, allApps))
 			}
 		}
 	}
@@ -82,7 +82,7 @@ class AllowedAppsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
 	{
 		val apps = ArrayList<Application>()
 
-		(parentActivity as MainActivity?)?.packageManager?.let { packageManager ->
+		(hostActivity as MainActivity?)?.packageManager?.let { packageManager ->
 			for (packageInfo in packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
 				// The app's own package is never offered in the list.
 				if (packageInfo.packageName != "com.brilelin.vpnz") {
@@ -94,9 +94,9 @@ class AllowedAppsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
 					for (permission in requestedPermissions) {
 						if (TextUtils.equals(permission, "android.permission.INTERNET")) {
 							apps.add(Application(
-								packageManager.getApplicationLabel(packageInfo.applicationInfo).toString(),
+								packageManager.getApplicationLabel(packageInfo.applicationInfo!!).toString(),
 								packageInfo.packageName,
-								packageManager.getApplicationIcon(packageInfo.applicationInfo)
+								packageManager.getApplicationIcon(packageInfo.applicationInfo!!)
 							))
 							// Stops at the first match, so a package is added only once even if
 							// the permission is listed twice.
@@ -131,10 +131,10 @@ class AllowedAppsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
 		const val INITIAL_INDEX: Int = 0
 	}
 
-	override fun updateActiveCount(i: Int): Unit = with(binding as AllowedAppsBinding) {
+	override fun onActiveCountChanged(i: Int): Unit = with(binding as AllowedAppsBinding) {
 		// The first number is the active count. The second is the size of the adapter's full item
 		// list.
-		active_apps_count.text = getString(R.string.active_apps_count, i, adapter.items.size)
+		activeAppsText.text = getString(R.string.active_apps_count, i, adapter.allApps.size)
 	}
 
 	override fun onClearSearchClicked(): Unit
@@ -180,7 +180,7 @@ class AllowedAppsFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
 		search_view.translationY = verticalOffset.toFloat()
 	}
 
-	override fun createBinding(): ViewBinding
+	override fun createBinding(): AllowedAppsBinding
 	{
 		val view: View = this.requireActivity().layoutInflater.inflate(R.layout.fragment_allowed_apps, null, false)
 

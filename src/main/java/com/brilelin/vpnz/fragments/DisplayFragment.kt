@@ -15,7 +15,7 @@ import databinding.DisplayBinding
 /**
  * Shows a bundled HTML page chosen by the "type" argument.
  */
-class DisplayFragment<D: BaseActivity<out ViewBinding>> : BaseFragment()
+class DisplayFragment<D: BaseActivity<out ViewBinding>> : BaseFragment<D, DisplayBinding>()
 {
 	private val logTag: String = "AllowedAppsFragment"
 
@@ -28,7 +28,7 @@ class DisplayFragment<D: BaseActivity<out ViewBinding>> : BaseFragment()
 		}
 	}
 
-	override fun createBinding(): ViewBinding
+	override fun createBinding(): DisplayBinding
 	{
 		val view: View = requireActivity().layoutInflater.inflate(R.layout.fragment_display, null, false)
 

@@ -42,20 +42,20 @@ import logging.Logger
 import reporting.CrashReporter
 import timer.LevelListener
 import utils.ErrorDialogHelper
-import utils.prefs
-import utils.reportException
+import storage.ScopeHelper.getPreferences as prefs
+import androidx.navigation.fragment.findNavController
 import utils.toByteFormat
 import viewmodels.ServersViewModel
 import vpncore.ConnectionMonitor
 import vpncore.LogLevel
 import vpncore.VpnStatus
 
-class MainFragment : BaseBinderFragment(), VpnStatus.ByteCountListener, VpnStatus.StateListener,
+class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), VpnStatus.ByteCountListener, VpnStatus.StateListener,
     BaseVPNService.ConnectionCallback, ConnectionMonitor.RetryListener {
-    override val title = "ServersFragment"
-    private val serversAdapter = ServersAdapter()
-    private val viewModel by lazy { ViewModelProvider(this).get(ServersViewModel::class.java) }
-    var vpnService: VPNService? = null
+    override fun describe() = "ServersFragment"
+    val serversAdapter = ServersAdapter()
+    val viewModel by lazy { ViewModelProvider(this).get(ServersViewModel::class.java) }
+    @JvmField var vpnService: VPNService? = null
     /**
      * The launcher is registered in a property initializer, so registration happens while the
      * fragment is being constructed. Registering after the fragment is created is not allowed by
@@ -122,7 +122,7 @@ class MainFragment : BaseBinderFragment(), VpnStatus.ByteCountListener, VpnStatu
                     .show()
             }
         }
-        (parentActivity as MainActivity?)?.let { AdsManager.instance.loadNativeAd(it) }
+        (hostActivity as MainActivity?)?.let { AdsManager.instance.loadNativeAd(it) }
     }
 
     override fun onRetrying(count: Int) {
@@ -134,7 +134,6 @@ class MainFragment : BaseBinderFragment(), VpnStatus.ByteCountListener, VpnStatu
     override fun onNetworkAvailable() {}
     override fun onNetworkLost() {}
 
-    private val binding get() = getBinding<FragmentMainBinding>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.serversRV.adapter = serversAdapter
         binding.connectContainer.setOnClickListener { connect() }
@@ -353,7 +352,7 @@ class MainFragment : BaseBinderFragment(), VpnStatus.ByteCountListener, VpnStatu
             return
         }
 
-        if (!isNetworkConnected) {
+        if (!networkAvailable) {
             Toast.makeText(requireContext(), R.string.log_no_internet, Toast.LENGTH_SHORT).show()
             return
         }
@@ -367,7 +366,7 @@ class MainFragment : BaseBinderFragment(), VpnStatus.ByteCountListener, VpnStatu
         if (prefs().getBoolean("first_connect", true)) {
             prefs().edit().putBoolean("first_connect", false).apply()
         } else {
-            (parentActivity as MainActivity?)?.let { it ->
+            (hostActivity as MainActivity?)?.let { it ->
                 AdsManager.instance.let { adsManager ->
                     if (!adsManager.appOpenShown) {
                         // No interstitial is shown or loaded when an app-open ad has already been
@@ -434,7 +433,7 @@ class MainFragment : BaseBinderFragment(), VpnStatus.ByteCountListener, VpnStatu
                     // premium server without a subscription: offer to subscribe instead of connecting
                     val snackbar = Snackbar.make(binding.connectContainer, R.string.not_subscribed_prompt, Snackbar.LENGTH_LONG)
                     if (PurchasesManager.instance.subscriptionsSupported) {
-                        snackbar.setAction(R.string.subscribe) { navigate(R.id.nav_subscriptions) }
+                        snackbar.setAction(R.string.subscribe) { findNavController().navigate(R.id.nav_products) }
                     }
                     snackbar.show()
                     return
@@ -453,7 +452,7 @@ class MainFragment : BaseBinderFragment(), VpnStatus.ByteCountListener, VpnStatu
                     // connecting state it set earlier.
                     ContextCompat.startForegroundService(context, intent)
                 } catch (e: Exception) {
-                    reportException(e, "startVPNIntent failed")
+                    CrashReporter.getInstance().recordException(e, mapOf("message" to "startVPNIntent failed"))
                     e.printStackTrace()
                 }
             }
@@ -511,6 +510,8 @@ class MainFragment : BaseBinderFragment(), VpnStatus.ByteCountListener, VpnStatu
     }
 
     companion object {
+        const val DEFAULT_POSITION = 0
+
         /**
          * The loading indicator is hidden before the dialog or action runs, so the spinner never
          * stays behind the dialog.

@@ -97,7 +97,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
 		else -> super.onPreferenceTreeClick(preference)
 	}
 
-	override fun onSharedPreferenceChanged(sp: SharedPreferences, key: String): Unit
+	override fun onSharedPreferenceChanged(sp: SharedPreferences, key: String?): Unit
 	{
 		when (key) {
 			"reconnect_timeout" -> updateTimeoutSummary()
@@ -167,4 +167,6 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
 		// Falls back to a timeout of 8 when nothing is stored.
 		reconnectTimeoutPreference?.summary = getString(R.string.reconnect_timeout_summary, ScopeHelper.getPreferences().getInt("reconnect_timeout", 8))
 	}
+
+	override fun describe(): String = "PreferencesFragment"
 }

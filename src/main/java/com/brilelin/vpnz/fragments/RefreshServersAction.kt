@@ -7,6 +7,6 @@ class RefreshServersAction(private val fragment: MainFragment) :
     Function0<Unit> {
 
     override fun invoke() {
-        fragment.viewModel.doRefreshServers()
+        fragment.viewModel.launchRefresh()
     }
 }

@@ -18,7 +18,7 @@ import utils.RefreshListener
 import viewmodels.ServersViewModel
 import adapters.ServersAdapter
 
-class ServersFragment : BaseFragment() {
+class ServersFragment : BaseFragment<MainActivity, Binding>() {
 
     companion object {
 
@@ -38,22 +38,22 @@ class ServersFragment : BaseFragment() {
                 getBinding(fragment).serversRV.isVisible = true
                 getBinding(fragment).infoLayout.isVisible = true
                 val serversAdapter = fragment.serversAdapter
-                val adapterServers = serversAdapter.servers
+                val adapterServers = serversAdapter.dataset
                 adapterServers.clear()
                 // Each source server's isSelected is cleared before it is copied, so the adapter's
                 // list starts with nothing selected and holds copies rather than the result's own
                 // objects.
                 adapterServers.addAll(servers.map {
-                    it.isSelected = false
+                    it.selected = false
                     it.copy()
                 })
                 // Assumes selectedServerIndex is below the new list's size; the list is known to
                 // be non-empty here, but the index is not checked.
-                adapterServers[serversAdapter.selectedServerIndex].isSelected = true
+                adapterServers[serversAdapter.selectedPosition].selected = true
                 serversAdapter.notifyDataSetChanged()
                 // Runs the adapter's selection callback so the info panel matches the selected
                 // server.
-                serversAdapter.onServerSelected(adapterServers[serversAdapter.selectedServerIndex])
+                serversAdapter.onServerSelected(adapterServers[serversAdapter.selectedPosition])
             }
         }
     }
@@ -123,7 +123,7 @@ class ServersFragment : BaseFragment() {
             AdsManager.AdsHelper.loadBanner(it, getBinding(this).bannerLayout)
         }
         getBinding(this).serversRV.adapter = serversAdapter
-        viewModel.serversResult.observe(viewLifecycleOwner) { result ->
+        viewModel.state.observe(viewLifecycleOwner) { result ->
             when (result.status) {
                 ServersResult.CheckStatus.OK -> {
                     showServers(this@ServersFragment, result.servers)

@@ -1,7 +1,7 @@
 package com.brilelin.vpnz.fragments
 
 import androidx.appcompat.app.AlertDialog
-import dialogs.ErrorDialogHelper
+import utils.ErrorDialogHelper
 
 /**
  * The result may be null, so callers cannot assume a dialog was shown.

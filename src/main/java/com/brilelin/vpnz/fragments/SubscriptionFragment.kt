@@ -23,7 +23,7 @@ import viewmodels.PurchaseViewModel
  * Lists the subscription offers of the "full_features" product, starts a purchase for the chosen
  * one, then waits on the view model's validation result.
  */
-class SubscriptionFragment : BaseFragment() {
+class SubscriptionFragment : BaseFragment<MainActivity, FragmentProductsBinding>() {
 
     private val purchaseViewModel by lazy { ViewModelProvider(this)[PurchaseViewModel::class.java] }
     private val viewModel: PurchaseViewModel
@@ -33,7 +33,7 @@ class SubscriptionFragment : BaseFragment() {
      * Offers keyed by offer tag. Filled only in onProductsLoaded and never cleared, so a plan
      * missing from a later load keeps its old entry.
      */
-    private val plansByKey = HashMap<String, ProductDetails.SubscriptionOfferDetails>()
+    @JvmField val plansByKey = HashMap<String, ProductDetails.SubscriptionOfferDetails>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
@@ -52,7 +52,7 @@ class SubscriptionFragment : BaseFragment() {
 
         // Products can only be queried once the billing connection is up. A failed setup shows the
         // generic error instead.
-        PurchasesManager.connect(requireContext(), object : PurchasesManager.ConnectionCallback {
+        PurchasesManager.initialize(requireContext(), object : PurchasesManager.ConnectionCallback() {
 
             override fun onConnected(purchaseManager: PurchasesManager) {
                 purchaseManager.queryProducts(
@@ -76,17 +76,17 @@ class SubscriptionFragment : BaseFragment() {
         // Billing callbacks can arrive after the fragment has left its activity. Without this
         // check there would be no UI to update.
         if (isAdded) {
-            (parentActivity as MainActivity?)?.runOnUiThread {
+            (hostActivity as MainActivity?)?.runOnUiThread {
                 onPurchaseFailed(message)
             }
         }
     }
 
-    private fun startPurchase(offer: ProductDetails.SubscriptionOfferDetails) {
+    fun startPurchase(offer: ProductDetails.SubscriptionOfferDetails?) {
 
         // With no hosting activity the tap is ignored. A billing flow needs an activity to launch
         // from.
-        val activity = parentActivity as MainActivity? ?: return
+        val activity = hostActivity as MainActivity? ?: return
 
         // productDetails is non-null here: an offer only reaches plansByKey when
         // products["full_features"] was present.
@@ -102,7 +102,7 @@ class SubscriptionFragment : BaseFragment() {
 
         if (!isAdded) return
 
-        Toast.makeText(parentActivity, reason, Toast.LENGTH_SHORT).show()
+        Toast.makeText(hostActivity, reason, Toast.LENGTH_SHORT).show()
 
         // Drops the validation observer, so the status it last saw cannot drive the UI again once
         // the buttons are re-enabled.
@@ -118,12 +118,13 @@ class SubscriptionFragment : BaseFragment() {
         return "ServersFragment"
     }
 
-    override fun createBinding(): ViewBinding {
+    override fun createBinding(): FragmentProductsBinding {
         return FragmentProductsBinding.inflate(requireActivity().layoutInflater)
     }
 
-    val binding: FragmentProductsBinding
-        get() = super.getBinding() as FragmentProductsBinding
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
 
     private class ProductsListener(
         private val fragment: SubscriptionFragment

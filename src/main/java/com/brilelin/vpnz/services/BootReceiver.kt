@@ -11,10 +11,9 @@ import androidx.core.content.ContextCompat
 
 import com.brilelin.vpnz.activities.MainActivity
 
-import s9.d_2
+import reporting.CrashReporter
 
-import utils.logError
-import utils.preferences
+import storage.ScopeHelper.getPreferences as preferences
 
 class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
@@ -43,7 +42,7 @@ class BootReceiver : BroadcastReceiver() {
     }
 
     private fun startVPNIntent(context: Context) {
-        d_2.a().b("startVPNIntent")
+        CrashReporter.getInstance().log("startVPNIntent")
         val intent = Intent(context, VPNService::class.java)
         intent.action = "start_vpn"
         intent.putExtra("is_auto_connect", true)
@@ -56,7 +55,7 @@ class BootReceiver : BroadcastReceiver() {
                 context.startService(intent)
             }
         } catch (e: Exception) {
-            e.logError("startVPNIntent failed")
+            CrashReporter.getInstance().recordException(e, mapOf("message" to "startVPNIntent failed"))
             e.printStackTrace()
         }
     }

@@ -7,7 +7,7 @@ import com.mikepenz.iconics.typeface.IconicsInitializer
 
 /** Registers the Ionicons typeface with Iconics at app startup. */
 class Initializer : androidx.startup.Initializer<Any?> {
-    override fun create(context: Context): Ionicons? {
+    override fun create(context: Context): Ionicons {
         return Ionicons.apply { Iconics.registerFont(this) }
     }
 

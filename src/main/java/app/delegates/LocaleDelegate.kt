@@ -1,0 +1,6 @@
+package app.delegates
+
+/**
+ * Locale settings handed to the application: a kind and its flags.
+ */
+class LocaleDelegate(val kind: Int, val flags: Int)

@@ -1,0 +1,15 @@
+package app.shortcuts
+
+import y2.g_2
+
+/**
+ * Hears the billing client's answer to a purchase acknowledgement (a = the result).
+ */
+fun interface AcknowledgePurchaseListener {
+    fun a(result: g_2)
+}
+
+/**
+ * The name PurchaseHandler gives the same listener.
+ */
+typealias ShortcutAction = AcknowledgePurchaseListener

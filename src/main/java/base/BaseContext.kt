@@ -1,0 +1,5 @@
+package base
+
+import android.content.Context
+
+typealias BaseContext = Context

@@ -1,0 +1,4 @@
+package checker
+
+/** The compiler's constructor of a captured type (kotlin-compiler-embeddable). */
+typealias CapturedTypeConstructor = org.jetbrains.kotlin.types.checker.NewCapturedTypeConstructor

@@ -1,0 +1,12 @@
+package views
+
+import android.view.View
+
+object ViewUtils
+{
+	@JvmStatic
+	fun show(view: View)
+	{
+		view.visibility = View.VISIBLE
+	}
+}

@@ -1,0 +1,101 @@
+package com.brilelin.vpnz.fragments
+
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import adapters.AppsAdapter
+import com.brilelin.vpnz.R
+import com.brilelin.vpnz.activities.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import storage.ScopeHelper
+
+@RunWith(RobolectricTestRunner::class)
+class AllowedAppsFragmentTest
+{
+	init
+	{
+		// Home binds the VPN service: created for real, as Android does, rather than a null binder.
+		System.setProperty("robolectric.bindRealServices", "true")
+	}
+
+	private fun install(packageName: String, label: String, vararg permissions: String)
+	{
+		val info = PackageInfo().apply {
+			this.packageName = packageName
+			requestedPermissions = if (permissions.isEmpty()) null else arrayOf(*permissions)
+			applicationInfo = ApplicationInfo().apply {
+				this.packageName = packageName
+				name = label
+				nonLocalizedLabel = label
+			}
+		}
+		shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(info)
+	}
+
+	private fun waitFor(condition: () -> Boolean)
+	{
+		repeat(100) {
+			shadowOf(Looper.getMainLooper()).idle()
+			if (condition()) return
+			Thread.sleep(20)
+		}
+		throw AssertionError("condition not reached")
+	}
+
+	@Test
+	fun listsTogglesFiltersAndResets()
+	{
+		install("org.example.beta", "Beta", "android.permission.INTERNET")
+		install("org.example.alpha", "Alpha", "android.permission.CAMERA", "android.permission.INTERNET")
+		install("org.example.gamma", "Gamma", "android.permission.INTERNET")
+		install("org.example.offline", "Offline", "android.permission.CAMERA")
+		install("org.example.none", "None")
+		ScopeHelper.getPreferences().edit().putStringSet("not_allowed_apps", setOf("org.example.gamma")).commit()
+
+		val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+		activity.binding.navView.menu.performIdentifierAction(R.id.nav_allowed_apps, 0)
+		shadowOf(Looper.getMainLooper()).idle()
+		val fragment = activity.supportFragmentManager.findFragmentById(R.id.navHostFragmentContainer)!!
+			.childFragmentManager.primaryNavigationFragment as AllowedAppsFragment
+		val adapter = fragment.adapter
+		val binding = fragment.binding
+		waitFor { binding.container.visibility == View.VISIBLE }
+
+		// INTERNET apps only, the app itself left out, sorted by name; the stored exclusion starts off.
+		assertEquals(listOf("Alpha", "Beta", "Gamma"), adapter.shownApps.map { it.name })
+		assertEquals(listOf(true, true, false), adapter.shownApps.map { it.isActive })
+		assertEquals(activity.getString(R.string.active_apps_count, 2, 3), binding.activeAppsText.text.toString())
+		assertEquals(true, binding.search_view.isEnabled)
+
+		// Switching Alpha off through its row adds it to the set the VPN service reads.
+		binding.rvAppsList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+		binding.rvAppsList.layout(0, 0, 480, 800)
+		(binding.rvAppsList.findViewHolderForAdapterPosition(0) as AppsAdapter.ViewHolder).active.performClick()
+		assertEquals(setOf("org.example.gamma", "org.example.alpha"), ScopeHelper.getExcludedApps())
+		assertEquals(activity.getString(R.string.active_apps_count, 1, 3), binding.activeAppsText.text.toString())
+		// And back on removes it again.
+		(binding.rvAppsList.findViewHolderForAdapterPosition(0) as AppsAdapter.ViewHolder).active.performClick()
+		assertEquals(setOf("org.example.gamma"), ScopeHelper.getExcludedApps())
+
+		// Search narrows by name, ignoring case; clearing shows all again.
+		fragment.onSearchAction("gAM")
+		waitFor { adapter.shownApps.size == 1 }
+		assertEquals("Gamma", adapter.shownApps[0].name)
+		assertEquals("gAM", fragment.query)
+		fragment.onClearSearchClicked()
+		waitFor { adapter.shownApps.size == 3 }
+
+		// Reset switches every app on and removes the stored set.
+		binding.reset.performClick()
+		assertEquals(listOf(true, true, true), adapter.shownApps.map { it.isActive })
+		assertEquals(false, ScopeHelper.getPreferences().contains("not_allowed_apps"))
+		assertEquals(activity.getString(R.string.active_apps_count, 3, 3), binding.activeAppsText.text.toString())
+	}
+}

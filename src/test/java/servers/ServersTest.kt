@@ -1,0 +1,190 @@
+package servers
+
+import adapters.ServersAdapter
+import android.content.ComponentName
+import android.content.ContextWrapper
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
+import api.ApiServer
+import app.network.ApiProvider
+import com.brilelin.helpers.PurchasesManager
+import com.brilelin.vpnz.R
+import com.brilelin.vpnz.activities.MainActivity
+import com.brilelin.vpnz.fragments.MainFragment
+import com.brilelin.vpnz.fragments.ServersFragment
+import com.brilelin.vpnz.services.VPNService
+import databinding.FragmentServersBinding
+import java.nio.file.Files
+import java.nio.file.Path
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import storage.ScopeHelper
+import viewmodels.ServersViewModel
+
+/**
+ * The server list jobs against the API stand-in, started in-process on a free port and reached
+ * through the "api_url" setting.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ServersTest {
+    private var api: ApiServer? = null
+    private var controller: ActivityController<MainActivity>? = null
+    private var service: ServiceController<VPNService>? = null
+    private val preferences get() = ScopeHelper.getPreferences()
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        service?.destroy()
+        api?.stop()
+        PurchasesManager.instance.currentSubs = null
+    }
+
+    private fun startApi(data: String? = null): ApiServer {
+        val file: Path? = data?.let { Files.createTempFile("servers", ".json").also { f -> Files.writeString(f, it) } }
+        return ApiServer.start(0, file).also { api = it }
+    }
+
+    private fun launch(url: String): MainActivity {
+        // The API client is built once per process: drop the one an earlier test built.
+        ApiProvider::class.java.getDeclaredField("serverApiInstance").apply { isAccessible = true }.set(null, null)
+        preferences.edit().putString("api_url", url).commit()
+        // MainFragment binds the VPN service on resume: hand it the real one
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(VPNService::class.java).create().also { this.service = it }.get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VPNService::class.java), service.onBind(null))
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
+    }
+
+    private fun MainActivity.openServers(): FragmentServersBinding {
+        Navigation.findNavController(this, R.id.navHostFragmentContainer).navigate(R.id.nav_servers)
+        shadowOf(Looper.getMainLooper()).idle()
+        return (screen() as ServersFragment).binding as FragmentServersBinding
+    }
+
+    private fun MainActivity.screen(): Fragment =
+        supportFragmentManager.findFragmentById(R.id.navHostFragmentContainer)!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not reached")
+    }
+
+    private fun RecyclerView.tap(position: Int) {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The shown dialogs of this activity (earlier tests' activities may still observe the list). */
+    private fun MainActivity.errorDialogs(message: String) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().filter { dialog ->
+        generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === this } &&
+            dialog.findViewById<TextView>(android.R.id.message)?.text?.toString() == message
+    }
+
+    @Test
+    fun homeListShowsAutoThenServersWithStoredSelectionAndSyncsShortcuts() {
+        preferences.edit().putInt("connect_server_id", 3).commit()
+        val home = launch(startApi().url()).screen() as MainFragment
+        val list = home.binding.serversRV
+        val adapter = list.adapter as ServersAdapter
+        waitFor { adapter.itemCount > 1 }
+        assertEquals(listOf(-1, 1, 2, 3, 4), adapter.dataset.map { it.id })
+        assertEquals(3, adapter.selectedPosition)
+        assertTrue(adapter.dataset[3].selected)
+
+        list.tap(2)
+        assertEquals(2, preferences.getInt("connect_server_id", -1))
+
+        // a stored id the new list lacks falls back to the auto entry; the load syncs shortcuts
+        val context = RuntimeEnvironment.getApplication()
+        ShortcutManagerCompat.setDynamicShortcuts(context, listOf("server_-1", "server_1", "server_9").map {
+            ShortcutInfoCompat.Builder(context, it).setShortLabel(it).setIntent(Intent(Intent.ACTION_VIEW)).build()
+        })
+        preferences.edit().putInt("connect_server_id", 42).commit()
+        ViewModelProvider(home)[ServersViewModel::class.java].launchRefresh()
+        waitFor { adapter.selectedPosition == 0 && adapter.itemCount == 5 }
+        assertTrue(adapter.dataset[0].selected)
+        waitFor {
+            ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_DYNAMIC).map { it.id }.toSet() ==
+                setOf("server_-1", "server_1")
+        }
+    }
+
+    @Test
+    fun serversScreenShowsTheSelectedServer() {
+        val view = launch(startApi().url()).openServers()
+        waitFor { view.infoLayout.visibility == View.VISIBLE && !view.refreshLayout.isRefreshing }
+        fun panel() = listOf(view.serverName, view.serverIp, view.serverUsers, view.accessMode, view.connectDuration)
+            .map { it.text.toString() }
+
+        assertEquals(listOf("Germany, Frankfurt", "IP: 127.0.0.2", "Connected devices: 4", "Free", "Free connection time: 30 min"), panel())
+        view.serversRV.tap(1)
+        assertEquals(listOf("Netherlands", "IP: 127.0.0.3", "Connected devices: 2", "Free", "Unlimited"), panel())
+        view.serversRV.tap(2)
+        assertEquals(listOf("United States, New York", "IP: 127.0.0.4", "Connected devices: 0", "Premium", "Unlimited"), panel())
+        PurchasesManager.instance.currentSubs = "full_features"
+        view.serversRV.tap(0)
+        assertEquals(listOf("Unlimited", "Unlimited"), panel().takeLast(2))
+    }
+
+    @Test
+    fun errorAnswerLeavesOnlyTheAutoEntryAndNoServersOnTheServersScreen() {
+        // the server's root instead of api/v1/: every list request gets a 404 page
+        val activity = launch(startApi().url().removeSuffix("api/v1/"))
+        val adapter = (activity.screen() as MainFragment).binding.serversRV.adapter as ServersAdapter
+        waitFor { adapter.itemCount == 1 }
+        assertEquals(-1, adapter.dataset[0].id)
+
+        val view = activity.openServers()
+        waitFor { !view.refreshLayout.isRefreshing }
+        assertEquals(View.VISIBLE, view.noServers.visibility)
+        assertEquals(View.GONE, view.infoLayout.visibility)
+    }
+
+    @Test
+    fun apiDownShowsNoInternetAndHidesLoading() {
+        val url = startApi().run { url().also { stop() } }
+        val home = launch(url).screen() as MainFragment
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, home.binding.loading.visibility)
+        assertEquals(0, home.binding.serversRV.adapter!!.itemCount)
+    }
+
+    @Test
+    fun integrityCheckErrorAnswerShowsItsDialogWhoseRefreshAsksAgain() {
+        val activity = launch(startApi("""{"integrityCheckError": "NONCE_TOO_SHORT", "servers": []}""").url())
+        waitFor { activity.errorDialogs("Unknown error").any { it.isShowing } }
+        assertEquals(View.GONE, (activity.screen() as MainFragment).binding.loading.visibility)
+
+        activity.errorDialogs("Unknown error").single().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { activity.errorDialogs("Unknown error").size == 2 }
+    }
+}

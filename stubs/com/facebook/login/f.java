@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK's DeviceAuthDialog (not in this build): w0 is its cancel action.
+package com.facebook.login;
+
+public class f {
+    public static int W0;
+
+    public void w0() {
+    }
+}
