@@ -18,15 +18,14 @@ class ConnectionMonitor(private val retry: () -> Unit, private val giveUp: () ->
 
     private val handler = Handler(Looper.getMainLooper())
     private val retryRunnable = Runnable { retry() }
-    var retries = 0
-        private set
+    private var retries = 0
 
     fun reset() {
         retries = 0
         handler.removeCallbacksAndMessages(null)
     }
 
-    fun onLevelChanged(level: LogLevel, listener: RetryListener?) {
+    fun onLevelChanged(level: LogLevel, listener: () -> RetryListener?) {
         when (level) {
             LogLevel.LEVEL_CONNECTED -> retries = 0
             LogLevel.LEVEL_CANNOT_REACH_SERVER -> {
@@ -40,7 +39,7 @@ class ConnectionMonitor(private val retry: () -> Unit, private val giveUp: () ->
                 // last, so it follows the level's own "connecting" text on screen.
                 handler.post {
                     VpnStatus.updateStateString("RECONNECTING", "", R.string.connecting, LogLevel.LEVEL_RETRYING_CONNECTING)
-                    handler.post { listener?.onRetrying(count) }
+                    handler.post { listener()?.onRetrying(count) }
                 }
                 handler.postDelayed(retryRunnable, preferences.getInt("reconnect_timeout", 8) * 1000L)
             }

@@ -31,8 +31,6 @@ class Launcher {
 
     @Test
     fun walk() {
-        // Bound services are created for real, as Android does.
-        System.setProperty("robolectric.bindRealServices", "true")
         System.getProperty("api.url")?.let { ScopeHelper.getPreferences().edit().putString("api_url", it).commit() }
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()

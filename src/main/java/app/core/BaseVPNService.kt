@@ -137,6 +137,13 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
         super.onDestroy()
     }
 
+    /** The home screen has left: it hears nothing more until it binds again. */
+    override fun onUnbind(intent: Intent?): Boolean {
+        vpnListener = null
+        connectionListener = null
+        return super.onUnbind(intent)
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent?.action == "start_vpn") {
             monitor.reset()
@@ -212,7 +219,7 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
     }
 
     private fun onLevel(level: LogLevel) {
-        monitor.onLevelChanged(level, connectionListener)
+        monitor.onLevelChanged(level) { connectionListener }
         vpnListener?.let { showState(it, level) }
         if (tunnel == null) return
         val server = connectedServer ?: return

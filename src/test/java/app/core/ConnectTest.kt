@@ -23,6 +23,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.brilelin.vpnz.services.VPNService
 import java.nio.file.Files
 import java.time.Duration
+import testing.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,10 +55,6 @@ class ConnectTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val preferences get() = ScopeHelper.getPreferences()
 
-    init {
-        // Bound services are created for real, as Android does, rather than handed a null binder.
-        System.setProperty("robolectric.bindRealServices", "true")
-    }
 
     @After
     fun tearDown() {
@@ -109,14 +106,6 @@ class ConnectTest {
         return intent
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("condition not reached")
-    }
 
     private fun idleFor(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 

@@ -11,6 +11,7 @@ import com.brilelin.vpnz.activities.MainActivity
 import com.brilelin.vpnz.fragments.SubscriptionFragment
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import testing.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,26 +28,16 @@ import org.robolectric.shadows.ShadowToast
 class ClickListenersTest {
     private var controller: ActivityController<MainActivity>? = null
 
-    init {
-        // The home screen binds the VPN service, which is created for real as Android does.
-        System.setProperty("robolectric.bindRealServices", "true")
-    }
 
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
+        // Lets the unbound home service end, as Android would.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("condition not reached")
-    }
 
     private fun shown(activity: MainActivity) = activity.supportFragmentManager
         .findFragmentById(R.id.navHostFragmentContainer)!!.childFragmentManager.primaryNavigationFragment

@@ -18,6 +18,7 @@ import com.brilelin.vpnz.R
 import com.brilelin.vpnz.activities.MainActivity
 import com.brilelin.vpnz.fragments.SubscriptionFragment
 import com.brilelin.vpnz.services.VPNService
+import testing.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,14 +91,6 @@ class BillingAdsUpdateTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("condition not reached")
-    }
 
     private fun purchase(token: String) =
         Purchase("""{"orderId":"o-$token","packageName":"com.brilelin.vpnz","productId":"full_features","purchaseToken":"$token"}""")

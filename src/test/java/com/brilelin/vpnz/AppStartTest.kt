@@ -28,7 +28,6 @@ import storage.ScopeHelper
 class AppStartTest {
     @Test
     fun applicationSetsUpAndMainActivityOpensHome() {
-        System.setProperty("robolectric.bindRealServices", "true")
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is Application)
         assertNotNull(AdsManager.instance)
@@ -38,7 +37,8 @@ class AppStartTest {
         assertTrue(app.getSystemService(NotificationManager::class.java)!!.notificationChannels.isNotEmpty())
         assertTrue(ScopeHelper.getPreferences().getBoolean("first_run", true))
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         val prefs = ScopeHelper.getPreferences()
@@ -49,5 +49,7 @@ class AppStartTest {
             assertTrue(menu.findItem(id).icon is IconicsDrawable)
         }
         assertTrue(activity.getMainFragment() is MainFragment)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -7,11 +7,14 @@ import android.view.View
 import adapters.AppsAdapter
 import com.brilelin.vpnz.R
 import com.brilelin.vpnz.activities.MainActivity
+import testing.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import storage.ScopeHelper
@@ -19,10 +22,14 @@ import storage.ScopeHelper
 @RunWith(RobolectricTestRunner::class)
 class AllowedAppsFragmentTest
 {
-	init
+	private var controller: ActivityController<MainActivity>? = null
+
+	/** Ends the activity and lets its unbound home service end, as Android would. */
+	@After
+	fun tearDown()
 	{
-		// Home binds the VPN service: created for real, as Android does, rather than a null binder.
-		System.setProperty("robolectric.bindRealServices", "true")
+		controller?.pause()?.stop()?.destroy()
+		shadowOf(Looper.getMainLooper()).idle()
 	}
 
 	private fun install(packageName: String, label: String, vararg permissions: String)
@@ -39,15 +46,6 @@ class AllowedAppsFragmentTest
 		shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(info)
 	}
 
-	private fun waitFor(condition: () -> Boolean)
-	{
-		repeat(100) {
-			shadowOf(Looper.getMainLooper()).idle()
-			if (condition()) return
-			Thread.sleep(20)
-		}
-		throw AssertionError("condition not reached")
-	}
 
 	@Test
 	fun listsTogglesFiltersAndResets()
@@ -59,7 +57,7 @@ class AllowedAppsFragmentTest
 		install("org.example.none", "None")
 		ScopeHelper.getPreferences().edit().putStringSet("not_allowed_apps", setOf("org.example.gamma")).commit()
 
-		val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+		val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
 		activity.binding.navView.menu.performIdentifierAction(R.id.nav_allowed_apps, 0)
 		shadowOf(Looper.getMainLooper()).idle()
 		val fragment = activity.supportFragmentManager.findFragmentById(R.id.navHostFragmentContainer)!!

@@ -19,10 +19,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -31,16 +33,20 @@ import storage.ScopeHelper
 @RunWith(RobolectricTestRunner::class)
 class PreferencesAndDisplayFragmentTest
 {
-	init
+	private var controller: ActivityController<MainActivity>? = null
+
+	/** Ends the activity and lets its unbound home service end, as Android would. */
+	@After
+	fun tearDown()
 	{
-		// Home binds the VPN service: created for real, as Android does, rather than a null binder.
-		System.setProperty("robolectric.bindRealServices", "true")
+		controller?.pause()?.stop()?.destroy()
+		shadowOf(Looper.getMainLooper()).idle()
 	}
 
 	/** Opens a drawer item of a started MainActivity and returns the screen it shows. */
 	private fun open(itemId: Int): Pair<MainActivity, Fragment>
 	{
-		val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+		val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
 		activity.binding.navView.menu.performIdentifierAction(itemId, 0)
 		shadowOf(Looper.getMainLooper()).idle()
 		return activity to activity.supportFragmentManager.findFragmentById(R.id.navHostFragmentContainer)!!
