@@ -23,10 +23,6 @@ object VpnStatus {
     @Volatile
     var level = LogLevel.LEVEL_DISCONNECTED
         private set
-    var state = "NOPROCESS"
-        private set
-    var message = ""
-        private set
     var stateResId = 0
         private set
     var totalIn = 0L
@@ -65,8 +61,6 @@ object VpnStatus {
 
     @JvmStatic
     fun updateStateString(state: String, msg: String, resId: Int, level: LogLevel) {
-        this.state = state
-        message = msg
         stateResId = resId
         this.level = level
         for (owner in owners) if (owner is StateListener) owner.onLevelChanged(level)

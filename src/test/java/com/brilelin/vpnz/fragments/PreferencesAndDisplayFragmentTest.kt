@@ -68,9 +68,9 @@ class PreferencesAndDisplayFragmentTest
 	}
 
 	@Test
-	fun consentEntriesStayHiddenOnceConsentIsGiven()
+	fun consentEntriesStayHiddenWhereConsentIsNotRequired()
 	{
-		// A recent consent is kept at start (an older one is reset and asked again).
+		// Status 1 is UMP's NOT_REQUIRED; a recent consent period keeps it at start (an older one is reset).
 		ScopeHelper.getPreferences().edit().putLong("last_gdpr_consent_timestamp", System.currentTimeMillis()).commit()
 		ConsentStorage.getInstance(RuntimeEnvironment.getApplication()).store.preferences.edit().putInt("consent_status", 1).commit()
 		val (_, fragment) = open(R.id.nav_settings)
