@@ -2,21 +2,21 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import d3.g_2;
-import d3.i_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import g3.u_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public final class DrawableDecoder implements i_2 {
+public final class DrawableDecoder implements ResourceDecoder {
     @Override
-    public final boolean b(Object obj, g_2 options) {
+    public final boolean handles(Object obj, Options options) {
         // Every input is accepted, whatever the options.
         Drawable drawable = (Drawable) obj;
         return true;
     }
 
     @Override
-    public final u_2 a(Object obj, int i, int i2, g_2 options) {
+    public final Resource decode(Object obj, int i, int i2, Options options) {
         Drawable drawable = (Drawable) obj;
         // A null input yields no resource instead of a wrapper.
         if (drawable != null) {

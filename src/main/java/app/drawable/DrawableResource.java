@@ -5,14 +5,15 @@ import android.graphics.drawable.Drawable;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import g3.r_2;
-import g3.u_2;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * Wraps one non-null drawable. get returns a fresh copy when constant state exists and otherwise
  * the shared instance.
  */
-public abstract class DrawableResource<T extends Drawable> implements u_2, r_2 {
+public abstract class DrawableResource<T extends Drawable> implements Resource, Initializable {
     public final T drawable;
 
     public DrawableResource(T drawable) {
@@ -29,14 +30,14 @@ public abstract class DrawableResource<T extends Drawable> implements u_2, r_2 {
     @Override
     public void initialize() {
         Drawable drawable = this.drawable;
-        r3.c_2 frameDrawable = null;
+        GifDrawable frameDrawable = null;
         if (drawable instanceof BitmapDrawable) {
             ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
-        } else if (drawable instanceof r3.c_2) {
-            frameDrawable = (r3.c_2) drawable;
+        } else if (drawable instanceof GifDrawable) {
+            frameDrawable = (GifDrawable) drawable;
         }
         if (frameDrawable != null) {
-            frameDrawable.b.a.l.prepareToDraw();
+            frameDrawable.getFirstFrame().prepareToDraw();
         }
     }
 }

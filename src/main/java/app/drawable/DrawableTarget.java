@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 public final class DrawableTarget extends DrawableResource<Drawable> {
     @Override
-    public final void a() {
+    public final void recycle() {
     }
 
     public DrawableTarget(Drawable drawable) {
@@ -12,14 +12,14 @@ public final class DrawableTarget extends DrawableResource<Drawable> {
     }
 
     @Override
-    public final int b() {
+    public final int getSize() {
         // Size in bytes at 4 per pixel, so 10x20 gives 800. A missing intrinsic size (-1) can make
         // the product zero or negative, which is raised to 1.
         return Math.max(1, ((Drawable) this.drawable).getIntrinsicWidth() * ((Drawable) this.drawable).getIntrinsicHeight() * 4);
     }
 
     @Override
-    public final Class<Drawable> c() {
+    public final Class<Drawable> getResourceClass() {
         return (Class<Drawable>) ((Drawable) this.drawable).getClass();
     }
 }

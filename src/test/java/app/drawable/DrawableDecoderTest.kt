@@ -4,6 +4,8 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import com.bumptech.glide.load.Options
+import java.util.Optional
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
@@ -23,18 +25,20 @@ class DrawableDecoderTest {
     @Test
     fun decodesToResourcesSizedAtFourBytesAPixel() {
         val decoder = DrawableDecoder()
+        val options = Options()
         val bitmap = BitmapDrawable(app.resources, Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888))
-        assertTrue(decoder.b(bitmap, null))
-        val resource = decoder.a(bitmap, 10, 20, null) as DrawableTarget
-        assertEquals(800, resource.b())
-        assertEquals(BitmapDrawable::class.java, resource.c())
+        assertTrue(decoder.handles(bitmap, options))
+        val resource = decoder.decode(bitmap, 10, 20, options) as DrawableTarget
+        assertEquals(800, resource.size)
+        assertEquals(BitmapDrawable::class.java, resource.resourceClass)
         assertNotSame(bitmap, resource.get())
         // A missing width (-1) makes the product negative, so one byte is counted.
         val widthless = object : ColorDrawable() {
             override fun getIntrinsicHeight() = 5
         }
-        assertEquals(1, (decoder.a(widthless, 0, 0, null) as DrawableTarget).b())
-        assertNull(decoder.a(null, 0, 0, null))
+        assertEquals(1, (decoder.decode(widthless, 0, 0, options) as DrawableTarget).size)
+        // Glide marks the source non-null, so a Java-typed null reaches the app's own null branch.
+        assertNull(decoder.decode(Optional.empty<Any>().orElse(null), 0, 0, options))
     }
 
     @Test
