@@ -36,8 +36,8 @@ public final class i_2 {
     /** Destinations on the back stack that are screens, not graphs. */
     public int h() {
         int count = 0;
-        for (NavBackStackEntry entry : controller.getBackStack()) {
-            if (!(entry.getDestination() instanceof NavGraph)) {
+        for (u_2 destination : g_4) {
+            if (!(destination instanceof v_2)) {
                 count++;
             }
         }

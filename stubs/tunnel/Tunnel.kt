@@ -15,33 +15,26 @@ import vpncore.VpnStatus
  */
 class Tunnel(config: String, val excludedApps: Set<String>) {
     /** The "host port" of the config's first remote line. */
-    val remote: String? = config.lineSequence().map { it.trim() }
+    private val remote: String? = config.lineSequence().map { it.trim() }
         .firstOrNull { it.startsWith("remote ") }?.substringAfter("remote ")?.trim()
 
-    var running = false
-        private set
     private val handler = Handler(Looper.getMainLooper())
 
     fun start() {
-        running = true
-        step { VpnStatus.updateStateString("CONNECTING", "", R.string.connecting, LogLevel.LEVEL_CONNECTING_NO_SERVER_REPLY_YET) }
+        handler.post { VpnStatus.updateStateString("CONNECTING", "", R.string.connecting, LogLevel.LEVEL_CONNECTING_NO_SERVER_REPLY_YET) }
         if (remote == null) {
-            step { VpnStatus.updateStateString("NOPROCESS", "no remote", R.string.cannot_reach_server, LogLevel.LEVEL_CANNOT_REACH_SERVER) }
+            handler.post { VpnStatus.updateStateString("NOPROCESS", "no remote", R.string.cannot_reach_server, LogLevel.LEVEL_CANNOT_REACH_SERVER) }
             return
         }
-        step { VpnStatus.updateStateString("WAIT", remote, R.string.server_replied, LogLevel.LEVEL_CONNECTING_SERVER_REPLIED) }
-        step {
+        handler.post { VpnStatus.updateStateString("WAIT", remote, R.string.server_replied, LogLevel.LEVEL_CONNECTING_SERVER_REPLIED) }
+        handler.post {
             VpnStatus.updateByteCount(0, 0)
             VpnStatus.updateStateString("CONNECTED", remote, R.string.connected, LogLevel.LEVEL_CONNECTED)
         }
     }
 
+    /** Drops the levels not reported yet. */
     fun stop() {
-        running = false
         handler.removeCallbacksAndMessages(null)
-    }
-
-    private fun step(report: () -> Unit) {
-        handler.post { if (running) report() }
     }
 }

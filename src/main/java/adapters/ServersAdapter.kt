@@ -17,7 +17,7 @@ import storage.ScopeHelper
  * "connect_server_id".
  */
 class ServersAdapter(
-    private val onSelected: (Server) -> Unit = {
+    val onServerSelected: (Server) -> Unit = {
         ScopeHelper.getPreferences().edit().putInt("connect_server_id", it.id).apply()
     }
 ) : RecyclerView.Adapter<ServersAdapter.Holder>() {
@@ -29,8 +29,6 @@ class ServersAdapter(
         val name: TextView = view.findViewById(R.id.name)!!
         val access: TextView = view.findViewById(R.id.access)!!
     }
-
-    fun onServerSelected(server: Server) = onSelected(server)
 
     override fun getItemCount() = dataset.size
 

@@ -1,7 +1,6 @@
 package databinding
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -14,42 +13,24 @@ import com.brilelin.vpnz.R
 /**
  * View binding of res/layout/fragment_servers.xml.
  */
-class FragmentServersBinding private constructor(
-    private val rootView: LinearLayout,
-    val bannerLayout: FrameLayout,
-    val infoLayout: LinearLayout,
-    val serverName: TextView,
-    val serverIp: TextView,
-    val serverUsers: TextView,
-    val accessMode: TextView,
-    val connectDuration: TextView,
-    val noServers: TextView,
-    val refreshLayout: SwipeRefreshLayout,
-    val serversRV: RecyclerView,
-) : ViewBinding {
+class FragmentServersBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
+    val bannerLayout: FrameLayout = rootView.findViewById(R.id.bannerLayout)!!
+    val infoLayout: LinearLayout = rootView.findViewById(R.id.infoLayout)!!
+    val serverName: TextView = rootView.findViewById(R.id.serverName)!!
+    val serverIp: TextView = rootView.findViewById(R.id.serverIp)!!
+    val serverUsers: TextView = rootView.findViewById(R.id.serverUsers)!!
+    val accessMode: TextView = rootView.findViewById(R.id.accessMode)!!
+    val connectDuration: TextView = rootView.findViewById(R.id.connectDuration)!!
+    val noServers: TextView = rootView.findViewById(R.id.noServers)!!
+    val refreshLayout: SwipeRefreshLayout = rootView.findViewById(R.id.refreshLayout)!!
+    val serversRV: RecyclerView = rootView.findViewById(R.id.serversRV)!!
+
     override fun getRoot(): LinearLayout = rootView
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentServersBinding {
-            val root = inflater.inflate(R.layout.fragment_servers, parent, false)
-            if (attachToParent) parent?.addView(root)
-            return bind(root)
-        }
-
-        @JvmStatic
-        fun bind(root: View) = FragmentServersBinding(
-            root as LinearLayout,
-            root.findViewById(R.id.bannerLayout)!!,
-            root.findViewById(R.id.infoLayout)!!,
-            root.findViewById(R.id.serverName)!!,
-            root.findViewById(R.id.serverIp)!!,
-            root.findViewById(R.id.serverUsers)!!,
-            root.findViewById(R.id.accessMode)!!,
-            root.findViewById(R.id.connectDuration)!!,
-            root.findViewById(R.id.noServers)!!,
-            root.findViewById(R.id.refreshLayout)!!,
-            root.findViewById(R.id.serversRV)!!,
-        )
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentServersBinding =
+            FragmentServersBinding(inflater.inflate(R.layout.fragment_servers, parent, false) as LinearLayout)
+                .also { if (attachToParent) parent?.addView(it.root) }
     }
 }

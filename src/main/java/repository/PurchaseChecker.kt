@@ -18,18 +18,18 @@ import reporting.CrashReporter
 
 /**
  * Checks purchases with the API (check-subs). checkState is the state of the check run when the app
- * resumes: IDLE, CHECKING, then SUCCESS with the API's CheckPurchaseResponse or ERROR with the failure.
+ * resumes: IDLE, CHECKING, then SUCCESS with the API's CheckPurchaseResponse, or ERROR (the failure is reported).
  */
 object PurchaseChecker {
     enum class ApiCheckState { IDLE, CHECKING, SUCCESS, ERROR }
 
-    val checkState = MutableLiveData<Pair<ApiCheckState, Any?>>(Pair(ApiCheckState.IDLE, null))
+    val checkState = MutableLiveData<Pair<ApiCheckState, CheckPurchaseResponse?>>(Pair(ApiCheckState.IDLE, null))
 
     /**
      * Asks the API whether the purchase is paid. A paid purchase not yet acknowledged is then
      * acknowledged with the store, and the outcome reported to the API (acknowledged-subs).
      */
-    suspend fun check(context: Context, purchase: Purchase): Pair<ApiCheckState, Any?> = withContext(Dispatchers.IO) {
+    suspend fun check(context: Context, purchase: Purchase): Pair<ApiCheckState, CheckPurchaseResponse?> = withContext(Dispatchers.IO) {
         try {
             val api = ApiProvider.FACTORY.getApi(context)
             val deviceId = IdStore.getInstance().getId().result
@@ -40,7 +40,7 @@ object PurchaseChecker {
             }
             val verdict = Gson().fromJson(body, CheckPurchaseResponse::class.java)
             if (verdict.status && !purchase.isAcknowledged) {
-                PurchasesManager.getInstance().acknowledgePurchase(purchase) { result ->
+                PurchasesManager.instance.acknowledgePurchase(purchase) { result ->
                     CoroutineScope(Dispatchers.IO).launch {
                         runCatching { api.acknowledgeSubscription(deviceId, purchase.purchaseToken, result.a == 0)?.execute() }
                             .onFailure { CrashReporter.getInstance().recordException(it, mapOf("check" to "acknowledged-subs")) }
@@ -51,7 +51,7 @@ object PurchaseChecker {
             Pair(ApiCheckState.SUCCESS, verdict)
         } catch (e: Exception) {
             CrashReporter.getInstance().recordException(e, mapOf("check" to "check-subs"))
-            Pair(ApiCheckState.ERROR, e)
+            Pair(ApiCheckState.ERROR, null)
         }
     }
 }

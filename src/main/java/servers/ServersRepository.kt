@@ -33,13 +33,16 @@ object ServersRepository {
 
     private var prepared = false
 
-    /** Asks the API for the list and publishes the answer when it differs from the one shown. */
+    /**
+     * Asks the API for the list and publishes the answer when it differs from the one shown; only
+     * a new list is then stored and synced to the shortcuts, as the shown one already was.
+     */
     suspend fun load(context: Context) {
         val result = fetch(context)
-        withContext(Dispatchers.Main) {
-            if (result != serversResult.value) serversResult.value = result
+        val changed = withContext(Dispatchers.Main) {
+            (result != serversResult.value).also { if (it) serversResult.value = result }
         }
-        if (result.status == CheckStatus.OK) ServerShortcutSync(this, result, context).sync()
+        if (changed && result.status == CheckStatus.OK) ServerShortcutSync(this, result, context).sync()
     }
 
     private suspend fun fetch(context: Context): ServersResult = try {

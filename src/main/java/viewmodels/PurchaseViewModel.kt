@@ -22,7 +22,7 @@ typealias Validation = Triple<Purchase?, PurchaseValidation.Status, CheckPurchas
  * liveData (PurchaseChecker.checkState); the subscriptions screen goes through launch and getResult.
  */
 class PurchaseViewModel(application: Application) : AndroidViewModel(application) {
-    val liveData: LiveData<Pair<ApiCheckState, Any?>> get() = PurchaseChecker.checkState
+    val liveData: LiveData<Pair<ApiCheckState, CheckPurchaseResponse?>> get() = PurchaseChecker.checkState
 
     /**
      * The screen observes just before it starts a validation, so an observer only hears the values
@@ -60,7 +60,7 @@ class PurchaseViewModel(application: Application) : AndroidViewModel(application
         result.value = Triple(checked, PurchaseValidation.Status.CHECKING, null)
         viewModelScope.launch {
             val (state, answer) = PurchaseChecker.check(getApplication(), checked)
-            result.value = Triple(checked, PurchaseValidation.Status.valueOf(state.name), answer as? CheckPurchaseResponse)
+            result.value = Triple(checked, PurchaseValidation.Status.valueOf(state.name), answer)
         }
     }
 }

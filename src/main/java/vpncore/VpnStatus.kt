@@ -25,10 +25,8 @@ object VpnStatus {
         private set
     var stateResId = 0
         private set
-    var totalIn = 0L
-        private set
-    var totalOut = 0L
-        private set
+    private var totalIn = 0L
+    private var totalOut = 0L
 
     /** Whether a connection is under way or up: any level but disconnected or auth failed. */
     @JvmStatic

@@ -100,7 +100,7 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
     }
 
     /** Hears the API's answer to a connect or disconnect log. */
-    open class ConnectLogCallback : Callback<Void?> {
+    class ConnectLogCallback : Callback<Void?> {
         override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
             Logger.log("${call.request().url.encodedPath}: ${response.code()}")
         }
@@ -153,7 +153,7 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
     }
 
     /** A server that can't be had, or an API that can't be reached, counts as an unreachable server. */
-    fun connect(serverId: Int, isAutoConnect: Boolean) {
+    private fun connect(serverId: Int, isAutoConnect: Boolean) {
         stopConnection()
         this.serverId = serverId
         this.isAutoConnect = isAutoConnect
@@ -203,9 +203,7 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
         VpnStatus.updateStateString("NOPROCESS", "", R.string.connect_prompt, LogLevel.LEVEL_DISCONNECTED)
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
         stopSelf()
-        if (ScopeHelper.getPreferences().getBoolean("persistent_notif", true)) {
-            NotificationHelper.showPersistentNotification(this, NotificationHelper.activityClass)
-        }
+        NotificationHelper.showPersistentNotification(this, null)
     }
 
     private fun stopConnection() {

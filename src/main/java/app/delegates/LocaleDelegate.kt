@@ -3,4 +3,4 @@ package app.delegates
 /**
  * Locale settings handed to the application: a kind and its flags.
  */
-class LocaleDelegate(val kind: Int, val flags: Int)
+class LocaleDelegate(kind: Int, flags: Int)

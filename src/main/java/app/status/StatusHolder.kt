@@ -5,6 +5,5 @@ package app.status
  * again only when the shown minute changes.
  */
 object StatusHolder {
-    @JvmField
     var mLastLevel = 0L
 }

@@ -29,8 +29,7 @@ object NotificationHelper {
     private const val STATUS_CHANNEL = "vpn_status"
     private const val MESSAGES_CHANNEL = "messages"
 
-    var activityClass: Class<out Activity>? = null
-        private set
+    private var activityClass: Class<out Activity>? = null
 
     @RequiresApi(Build.VERSION_CODES.O)
     fun createChannels(context: Context) {
@@ -42,14 +41,15 @@ object NotificationHelper {
         )
     }
 
-    fun setup(context: Context, activityClass: Class<out Activity>) {
-        this.activityClass = activityClass
-        if (ScopeHelper.getPreferences().getBoolean("persistent_notif", true)) showPersistentNotification(context, activityClass)
-    }
+    fun setup(context: Context, activityClass: Class<out Activity>) = showPersistentNotification(context, activityClass)
 
-    /** Shows the current VPN status; a connection under way gets the disconnect action. */
+    /**
+     * Keeps the activity to open (null: the one given before) and, while the "persistent_notif"
+     * setting is on, shows the current VPN status; a connection under way gets the disconnect action.
+     */
     fun showPersistentNotification(context: Context, activityClass: Class<out Activity>?) {
         activityClass?.let { this.activityClass = it }
+        if (!ScopeHelper.getPreferences().getBoolean("persistent_notif", true)) return
         val text = VpnStatus.stateResId.takeIf { it != 0 }?.let { context.getString(it) } ?: context.getString(R.string.connect_prompt)
         notifyStatus(context, text, VpnStatus.isRegistered())
     }

@@ -39,8 +39,6 @@ open class AdError(val code: Int, val message: String)
 class LoadAdError(code: Int, message: String) : AdError(code, message)
 
 abstract class AdListener {
-    open fun onAdLoaded() {}
-
     open fun onAdFailedToLoad(adError: LoadAdError) {}
 }
 
