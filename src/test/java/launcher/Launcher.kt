@@ -16,7 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import storage.ScopeHelper
+import testing.layOut
+import testing.useApi
 import java.io.File
 
 /**
@@ -31,7 +32,7 @@ class Launcher {
 
     @Test
     fun walk() {
-        System.getProperty("api.url")?.let { ScopeHelper.getPreferences().edit().putString("api_url", it).commit() }
+        System.getProperty("api.url")?.let(::useApi)
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         settle()
@@ -61,8 +62,7 @@ class Launcher {
         val texts = StringBuilder()
         collect(root, texts)
         File(out, "$name.txt").writeText(texts.toString())
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
+        root.layOut()
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -1,7 +1,6 @@
 package servers
 
 import adapters.ServersAdapter
-import android.content.ComponentName
 import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
@@ -10,12 +9,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiServer
-import app.network.ApiProvider
 import com.brilelin.helpers.PurchasesManager
 import com.brilelin.vpnz.R
 import com.brilelin.vpnz.activities.MainActivity
@@ -23,8 +19,13 @@ import com.brilelin.vpnz.fragments.MainFragment
 import com.brilelin.vpnz.fragments.ServersFragment
 import com.brilelin.vpnz.services.VPNService
 import databinding.FragmentServersBinding
-import java.nio.file.Files
-import java.nio.file.Path
+import testing.bindVpnService
+import testing.close
+import testing.layOut
+import testing.openItem
+import testing.screen
+import testing.startApi
+import testing.useApi
 import testing.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,42 +56,24 @@ class ServersTest {
 
     @After
     fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
+        controller.close()
         service?.destroy()
         api?.stop()
         PurchasesManager.instance.currentSubs = null
     }
 
-    private fun startApi(data: String? = null): ApiServer {
-        val file: Path? = data?.let { Files.createTempFile("servers", ".json").also { f -> Files.writeString(f, it) } }
-        return ApiServer.start(0, file).also { api = it }
-    }
-
-    private fun launch(url: String): MainActivity {
-        // The API client is built once per process: drop the one an earlier test built.
-        ApiProvider::class.java.getDeclaredField("serverApiInstance").apply { isAccessible = true }.set(null, null)
-        preferences.edit().putString("api_url", url).commit()
-        // MainFragment binds the VPN service on resume: hand it the real one
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(VPNService::class.java).create().also { this.service = it }.get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VPNService::class.java), service.onBind(null))
+    /** Opens home against the given API, at its url unless another is given. */
+    private fun launch(server: ApiServer, url: String = server.url()): MainActivity {
+        api = server
+        useApi(url)
+        service = bindVpnService()
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
     }
 
-    private fun MainActivity.openServers(): FragmentServersBinding {
-        Navigation.findNavController(this, R.id.navHostFragmentContainer).navigate(R.id.nav_servers)
-        shadowOf(Looper.getMainLooper()).idle()
-        return (screen() as ServersFragment).binding as FragmentServersBinding
-    }
-
-    private fun MainActivity.screen(): Fragment =
-        supportFragmentManager.findFragmentById(R.id.navHostFragmentContainer)!!.childFragmentManager.primaryNavigationFragment!!
-
+    private fun MainActivity.openServers() = (openItem(R.id.nav_servers) as ServersFragment).binding as FragmentServersBinding
 
     private fun RecyclerView.tap(position: Int) {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
+        layOut()
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -104,7 +87,7 @@ class ServersTest {
     @Test
     fun homeListShowsAutoThenServersWithStoredSelectionAndSyncsShortcuts() {
         preferences.edit().putInt("connect_server_id", 3).commit()
-        val home = launch(startApi().url()).screen() as MainFragment
+        val home = launch(startApi()).screen() as MainFragment
         val list = home.binding.serversRV
         val adapter = list.adapter as ServersAdapter
         waitFor { adapter.itemCount > 1 }
@@ -132,7 +115,7 @@ class ServersTest {
 
     @Test
     fun serversScreenShowsTheSelectedServer() {
-        val view = launch(startApi().url()).openServers()
+        val view = launch(startApi()).openServers()
         waitFor { view.infoLayout.visibility == View.VISIBLE && !view.refreshLayout.isRefreshing }
         fun panel() = listOf(view.serverName, view.serverIp, view.serverUsers, view.accessMode, view.connectDuration)
             .map { it.text.toString() }
@@ -150,7 +133,7 @@ class ServersTest {
     @Test
     fun errorAnswerLeavesOnlyTheAutoEntryAndNoServersOnTheServersScreen() {
         // the server's root instead of api/v1/: every list request gets a 404 page
-        val activity = launch(startApi().url().removeSuffix("api/v1/"))
+        val activity = startApi().let { launch(it, it.url().removeSuffix("api/v1/")) }
         val adapter = (activity.screen() as MainFragment).binding.serversRV.adapter as ServersAdapter
         waitFor { adapter.itemCount == 1 }
         assertEquals(-1, adapter.dataset[0].id)
@@ -163,8 +146,7 @@ class ServersTest {
 
     @Test
     fun apiDownShowsNoInternetAndHidesLoading() {
-        val url = startApi().run { url().also { stop() } }
-        val home = launch(url).screen() as MainFragment
+        val home = launch(startApi().apply { stop() }).screen() as MainFragment
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, home.binding.loading.visibility)
@@ -173,7 +155,7 @@ class ServersTest {
 
     @Test
     fun integrityCheckErrorAnswerShowsItsDialogWhoseRefreshAsksAgain() {
-        val activity = launch(startApi("""{"integrityCheckError": "NONCE_TOO_SHORT", "servers": []}""").url())
+        val activity = launch(startApi("""{"integrityCheckError": "NONCE_TOO_SHORT", "servers": []}"""))
         waitFor { activity.errorDialogs("Unknown error").any { it.isShowing } }
         assertEquals(View.GONE, (activity.screen() as MainFragment).binding.loading.visibility)
 

@@ -12,7 +12,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import api.ApiServer
-import app.network.ApiProvider
 import com.brilelin.vpnz.R
 import com.brilelin.vpnz.activities.MainActivity
 import com.brilelin.vpnz.fragments.MainFragment
@@ -21,12 +20,12 @@ import com.brilelin.vpnz.services.BootReceiver
 import com.brilelin.vpnz.services.Messaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.brilelin.vpnz.services.VPNService
-import java.nio.file.Files
 import java.time.Duration
+import testing.close
+import testing.startApi
 import testing.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,18 +58,9 @@ class ConnectTest {
     @After
     fun tearDown() {
         BaseVPNService.instance?.takeIf { VpnStatus.isRegistered() }?.disconnect()
-        controller?.pause()?.stop()?.destroy()
+        controller.close()
         service?.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
         api?.stop()
-    }
-
-    private fun startApi(data: String? = null) {
-        val file = data?.let { Files.createTempFile("servers", ".json").also { f -> Files.writeString(f, it) } }
-        val server = ApiServer.start(0, file).also { api = it }
-        // The API client is built once per process: drop the one an earlier test built.
-        ApiProvider::class.java.getDeclaredField("serverApiInstance").apply { isAccessible = true }.set(null, null)
-        preferences.edit().putString("api_url", server.url()).commit()
     }
 
     /** Opens the home screen on the given server, with the list loaded and the network up. */
@@ -89,7 +79,11 @@ class ConnectTest {
     /** Taps connect and accepts the system's VPN permission prompt. */
     private fun connect(fragment: MainFragment) {
         fragment.binding.connectContainer.performClick()
-        val activity = fragment.requireActivity()
+        acceptPrompt(fragment.requireActivity())
+    }
+
+    /** Accepts the system's VPN permission prompt that the activity asked for. */
+    private fun acceptPrompt(activity: Activity) {
         val prompt = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(prompt.intent, Activity.RESULT_OK, null)
         shadowOf(Looper.getMainLooper()).idle()
@@ -111,7 +105,7 @@ class ConnectTest {
 
     @Test
     fun connectsToAFreeServerAndDisconnects() {
-        startApi()
+        api = startApi()
         preferences.edit().putStringSet("not_allowed_apps", setOf("com.example.browser")).commit()
         val fragment = home(2)
         connect(fragment)
@@ -144,7 +138,7 @@ class ConnectTest {
 
     @Test
     fun freeTimeRunsOutAfterMoreTime() {
-        startApi()
+        api = startApi()
         val fragment = home(1)
         connect(fragment)
         deliverStart()
@@ -172,7 +166,7 @@ class ConnectTest {
 
     @Test
     fun premiumServerWithoutSubscriptionOffersIt() {
-        startApi()
+        api = startApi()
         val fragment = home(3)
         connect(fragment)
         shadowOf(Looper.getMainLooper()).idle()
@@ -183,7 +177,7 @@ class ConnectTest {
 
     @Test
     fun unreachableServerIsRetriedThenDropped() {
-        startApi("""{"servers": [{"id": 1, "ip": "127.0.0.2", "country": "DE", "isFree": true, "config": "client\n"},
+        api = startApi("""{"servers": [{"id": 1, "ip": "127.0.0.2", "country": "DE", "isFree": true, "config": "client\n"},
             {"id": 2, "ip": "127.0.0.3", "country": "NL", "isFree": true, "config": "client\n"}]}""")
         preferences.edit().putInt("reconnect_retries", 2).putInt("reconnect_timeout", 1).commit()
         val fragment = home(2)
@@ -216,7 +210,7 @@ class ConnectTest {
         assertNull(shadowOf(app).nextStartedActivity)
 
         // The auto entry goes to the API's best free server: server 2, with fewer devices.
-        startApi()
+        api = startApi()
         service = Robolectric.buildService(VPNService::class.java).create()
         val start = deliverStart()
         assertTrue(start.getBooleanExtra("is_auto_connect", false))
@@ -233,12 +227,10 @@ class ConnectTest {
 
     @Test
     fun shortcutConnectsAndNotificationDisconnects() {
-        startApi()
+        api = startApi()
         val shortcut = Intent(app, ShortcutToServiceActivity::class.java).putExtra("selected_server_id", 1)
         val activity = Robolectric.buildActivity(ShortcutToServiceActivity::class.java, shortcut).setup().get()
-        val prompt = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(prompt.intent, Activity.RESULT_OK, null)
-        shadowOf(Looper.getMainLooper()).idle()
+        acceptPrompt(activity)
         assertTrue(activity.isFinishing)
         // Android keeps the started service; here the one bound for the shortcut is gone.
         service = Robolectric.buildService(VPNService::class.java).create()
@@ -254,7 +246,7 @@ class ConnectTest {
 
     @Test
     fun pushMessagesReloadServersOrNotify() {
-        startApi()
+        api = startApi()
         ServersRepository.store(emptyList())
         val messaging = Robolectric.buildService(Messaging::class.java).create().get()
         val event = Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)

@@ -11,6 +11,8 @@ import com.brilelin.vpnz.activities.MainActivity
 import com.brilelin.vpnz.fragments.SubscriptionFragment
 import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import testing.close
+import testing.screen
 import testing.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,17 +32,10 @@ class ClickListenersTest {
 
 
     @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        // Lets the unbound home service end, as Android would.
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun tearDown() = controller.close()
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
 
-
-    private fun shown(activity: MainActivity) = activity.supportFragmentManager
-        .findFragmentById(R.id.navHostFragmentContainer)!!.childFragmentManager.primaryNavigationFragment
 
     @Test
     fun homeButtonsConnectAndOpenProductsAndUpLeadsHomeWithAMessage() {
@@ -51,8 +46,8 @@ class ClickListenersTest {
         assertEquals(activity.getString(R.string.log_no_internet), ShadowToast.getTextOfLatestToast())
 
         NavigationClickListener(0, home).onClick(View(activity))
-        waitFor { shown(activity) is SubscriptionFragment }
-        DeepLinkNavigator(shown(activity) as SubscriptionFragment, R.string.purchase_success).run()
+        waitFor { activity.screen() is SubscriptionFragment }
+        DeepLinkNavigator(activity.screen() as SubscriptionFragment, R.string.purchase_success).run()
         val navController = Navigation.findNavController(activity, R.id.navHostFragmentContainer)
         waitFor { navController.currentDestination?.id == R.id.nav_home }
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.purchase_success)))

@@ -1,6 +1,5 @@
 package com.brilelin.helpers
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,7 +9,6 @@ import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.navigation.Navigation
 import api.ApiServer
-import app.network.ApiProvider
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.ProxyBillingActivity
@@ -18,6 +16,10 @@ import com.brilelin.vpnz.R
 import com.brilelin.vpnz.activities.MainActivity
 import com.brilelin.vpnz.fragments.SubscriptionFragment
 import com.brilelin.vpnz.services.VPNService
+import testing.bindVpnService
+import testing.close
+import testing.screen
+import testing.startApi
 import testing.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,15 +62,13 @@ class BillingAdsUpdateTest {
     @Before
     fun setUp() {
         resetSingletons()
-        api = ApiServer.start(0, null)
-        preferences.edit().putString("api_url", api.url()).commit()
+        api = startApi()
         Timber.plant(reportTree)
     }
 
     @After
     fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        shadowOf(Looper.getMainLooper()).idle()
+        controller.close()
         service?.destroy()
         api.stop()
         Timber.uproot(reportTree)
@@ -78,16 +78,13 @@ class BillingAdsUpdateTest {
 
     private fun resetSingletons() {
         // Process-wide singletons outlive a test: the billing manager (with the current_subs it
-        // read), the API client and the billing stand-in's store.
+        // read) and the billing stand-in's store.
         PurchasesManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        ApiProvider::class.java.getDeclaredField("serverApiInstance").apply { isAccessible = true }.set(null, null)
         b_2.clear()
     }
 
     private fun launch(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val vpn = Robolectric.buildService(VPNService::class.java).create().also { service = it }.get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VPNService::class.java), vpn.onBind(null))
+        service = bindVpnService()
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
     }
 
@@ -102,14 +99,11 @@ class BillingAdsUpdateTest {
             } + "]}"
     ))
 
-    private fun screen(activity: MainActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.navHostFragmentContainer)!!.childFragmentManager.primaryNavigationFragment
-
     private fun openProducts(activity: MainActivity): SubscriptionFragment {
-        val shown = screen(activity)
+        val shown = activity.screen()
         Navigation.findNavController(activity, R.id.navHostFragmentContainer).navigate(R.id.nav_products)
-        waitFor { screen(activity).let { it is SubscriptionFragment && it !== shown } }
-        return screen(activity) as SubscriptionFragment
+        waitFor { activity.screen().let { it is SubscriptionFragment && it !== shown } }
+        return activity.screen() as SubscriptionFragment
     }
 
     private fun onHome(activity: MainActivity) =

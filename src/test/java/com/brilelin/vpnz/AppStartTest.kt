@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import storage.ScopeHelper
+import testing.close
 
 /**
  * J1: the Application from the manifest sets up, and the launcher activity opens with its drawer
@@ -49,7 +50,6 @@ class AppStartTest {
             assertTrue(menu.findItem(id).icon is IconicsDrawable)
         }
         assertTrue(activity.getMainFragment() is MainFragment)
-        controller.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idle()
+        controller.close()
     }
 }

@@ -2,11 +2,13 @@ package com.brilelin.vpnz.fragments
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.os.Looper
 import android.view.View
 import adapters.AppsAdapter
 import com.brilelin.vpnz.R
 import com.brilelin.vpnz.activities.MainActivity
+import testing.close
+import testing.layOut
+import testing.openItem
 import testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -24,13 +26,8 @@ class AllowedAppsFragmentTest
 {
 	private var controller: ActivityController<MainActivity>? = null
 
-	/** Ends the activity and lets its unbound home service end, as Android would. */
 	@After
-	fun tearDown()
-	{
-		controller?.pause()?.stop()?.destroy()
-		shadowOf(Looper.getMainLooper()).idle()
-	}
+	fun tearDown() = controller.close()
 
 	private fun install(packageName: String, label: String, vararg permissions: String)
 	{
@@ -58,10 +55,7 @@ class AllowedAppsFragmentTest
 		ScopeHelper.getPreferences().edit().putStringSet("not_allowed_apps", setOf("org.example.gamma")).commit()
 
 		val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
-		activity.binding.navView.menu.performIdentifierAction(R.id.nav_allowed_apps, 0)
-		shadowOf(Looper.getMainLooper()).idle()
-		val fragment = activity.supportFragmentManager.findFragmentById(R.id.navHostFragmentContainer)!!
-			.childFragmentManager.primaryNavigationFragment as AllowedAppsFragment
+		val fragment = activity.openItem(R.id.nav_allowed_apps) as AllowedAppsFragment
 		val adapter = fragment.adapter
 		val binding = fragment.binding
 		waitFor { binding.container.visibility == View.VISIBLE }
@@ -73,8 +67,7 @@ class AllowedAppsFragmentTest
 		assertEquals(true, binding.search_view.isEnabled)
 
 		// Switching Alpha off through its row adds it to the set the VPN service reads.
-		binding.rvAppsList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-		binding.rvAppsList.layout(0, 0, 480, 800)
+		binding.rvAppsList.layOut()
 		(binding.rvAppsList.findViewHolderForAdapterPosition(0) as AppsAdapter.ViewHolder).active.performClick()
 		assertEquals(setOf("org.example.gamma", "org.example.alpha"), ScopeHelper.getExcludedApps())
 		assertEquals(activity.getString(R.string.active_apps_count, 1, 3), binding.activeAppsText.text.toString())

@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
-import android.os.Looper
 import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.preference.Preference
@@ -29,28 +28,22 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import storage.ScopeHelper
+import testing.close
+import testing.openItem
 
 @RunWith(RobolectricTestRunner::class)
 class PreferencesAndDisplayFragmentTest
 {
 	private var controller: ActivityController<MainActivity>? = null
 
-	/** Ends the activity and lets its unbound home service end, as Android would. */
 	@After
-	fun tearDown()
-	{
-		controller?.pause()?.stop()?.destroy()
-		shadowOf(Looper.getMainLooper()).idle()
-	}
+	fun tearDown() = controller.close()
 
 	/** Opens a drawer item of a started MainActivity and returns the screen it shows. */
 	private fun open(itemId: Int): Pair<MainActivity, Fragment>
 	{
 		val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
-		activity.binding.navView.menu.performIdentifierAction(itemId, 0)
-		shadowOf(Looper.getMainLooper()).idle()
-		return activity to activity.supportFragmentManager.findFragmentById(R.id.navHostFragmentContainer)!!
-			.childFragmentManager.primaryNavigationFragment!!
+		return activity to activity.openItem(itemId)
 	}
 
 	@Test
