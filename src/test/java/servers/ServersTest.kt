@@ -44,8 +44,8 @@ import storage.ScopeHelper
 import viewmodels.ServersViewModel
 
 /**
- * The server list jobs against the API stand-in, started in-process on a free port and reached
- * through the "api_url" setting.
+ * The home list and the servers screen show the API's servers, the stored selection and its error
+ * answers; the API stand-in is started in-process on a free port and reached through "api_url".
  */
 @RunWith(RobolectricTestRunner::class)
 class ServersTest {

@@ -164,6 +164,8 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
                 val api = ApiProvider.FACTORY.getApi(this@BaseVPNService)
                 val deviceId = IdStore.getInstance().getId().result
                 val server = resolveServer(api, serverId)
+                // As on the home screen: a premium server needs full features.
+                if (!server.isFree && !PurchasesManager.instance.hasFullFeatures) return@launch disconnect()
                 api.requestIp().body()?.let { ScopeHelper.getPreferences().edit().putString("original_ip", it.ip).apply() }
                 val config = api.getServer(server.id, deviceId).body() ?: throw IOException("no config for server ${server.id}")
                 connectedServer = server

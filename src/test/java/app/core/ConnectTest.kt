@@ -245,6 +245,18 @@ class ConnectTest {
     }
 
     @Test
+    fun shortcutToAPremiumServerWithoutSubscriptionStartsNoTunnel() {
+        api = startApi()
+        val shortcut = Intent(app, ShortcutToServiceActivity::class.java).putExtra("selected_server_id", 3)
+        acceptPrompt(Robolectric.buildActivity(ShortcutToServiceActivity::class.java, shortcut).setup().get())
+        service = Robolectric.buildService(VPNService::class.java).create()
+        assertEquals(3, deliverStart().getIntExtra("selected_server_id", -1))
+        waitFor { VpnStatus.level == LogLevel.LEVEL_DISCONNECTED }
+        assertNull(service!!.get().tunnel)
+        assertTrue(api!!.connectLog().isEmpty())
+    }
+
+    @Test
     fun pushMessagesReloadServersOrNotify() {
         api = startApi()
         ServersRepository.store(emptyList())

@@ -22,7 +22,7 @@ import storage.ScopeHelper
 import testing.close
 
 /**
- * J1: the Application from the manifest sets up, and the launcher activity opens with its drawer
+ * The Application from the manifest sets up, and the launcher activity opens with its drawer
  * and the home screen, storing the first-run defaults.
  */
 @RunWith(RobolectricTestRunner::class)
