@@ -7,4 +7,5 @@ data class NetworkState(
     val isConnected: Boolean,
     val isValidated: Boolean,
     val isMetered: Boolean,
+    val isNotRoaming: Boolean,
 )

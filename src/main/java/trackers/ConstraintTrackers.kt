@@ -33,6 +33,7 @@ object ConstraintTrackers {
                 isConnected = manager.activeNetworkInfo?.isConnected == true,
                 isValidated = capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) == true,
                 isMetered = manager.isActiveNetworkMetered,
+                isNotRoaming = manager.activeNetworkInfo?.isRoaming != true,
             )
         }
 }

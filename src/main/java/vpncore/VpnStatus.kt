@@ -28,9 +28,9 @@ object VpnStatus {
     private var totalIn = 0L
     private var totalOut = 0L
 
-    /** Whether a connection is under way or up: any level but disconnected or auth failed. */
+    /** Whether a connection is under way or up: any level but not connected, disconnected or auth failed. */
     @JvmStatic
-    fun isRegistered() = level != LogLevel.LEVEL_DISCONNECTED && level != LogLevel.LEVEL_AUTH_FAILED
+    fun isRegistered() = level != LogLevel.LEVEL_DISCONNECTED && level != LogLevel.LEVEL_AUTH_FAILED && level != LogLevel.LEVEL_NOTCONNECTED
 
     /** Adds the owner; it hears the next change. */
     @JvmStatic

@@ -2,6 +2,7 @@ package servers
 
 import adapters.ServersAdapter
 import android.content.ContextWrapper
+import android.net.ConnectivityManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -12,6 +13,8 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiServer
+import app.network.ApiProvider
+import app.network.ServerApi
 import com.brilelin.helpers.PurchasesManager
 import com.brilelin.vpnz.R
 import com.brilelin.vpnz.activities.MainActivity
@@ -29,6 +32,8 @@ import testing.useApi
 import testing.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,9 +44,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import storage.ScopeHelper
 import viewmodels.ServersViewModel
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 /**
  * The home list and the servers screen show the API's servers, the stored selection and its error
@@ -128,6 +136,43 @@ class ServersTest {
         PurchasesManager.instance.currentSubs = "full_features"
         view.serversRV.tap(0)
         assertEquals(listOf("Unlimited", "Unlimited"), panel().takeLast(2))
+    }
+
+    @Test
+    fun homeKeepsItsActivityAndNetworkWatchAfterAnotherScreen() {
+        val activity = launch(startApi())
+        val home = activity.screen() as MainFragment
+        activity.openServers()
+        // an ad or a purchase update that arrives now finds no home screen
+        assertNull(activity.getMainFragment())
+        activity.findViewById<View>(R.id.statusBtn)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(home, activity.screen())
+        assertSame(activity, home.hostActivity)
+        home.networkAvailable = false
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        assertTrue(home.networkAvailable)
+    }
+
+    @Test
+    fun clientsAskingTogetherShareOneApi() {
+        useApi(startApi().also { api = it }.url())
+        val app = RuntimeEnvironment.getApplication()
+        val inside = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val slow = object : ContextWrapper(app) {
+            override fun getPackageName(): String = super.getPackageName().also { inside.countDown(); release.await() }
+        }
+        val apis = arrayOfNulls<ServerApi>(2)
+        val first = thread { apis[0] = ApiProvider.FACTORY.getApi(slow) }
+        inside.await()
+        val second = thread { apis[1] = ApiProvider.FACTORY.getApi(app) }
+        while (second.state != Thread.State.BLOCKED) Thread.sleep(5)
+        release.countDown()
+        first.join()
+        second.join()
+        assertSame(apis[0], apis[1])
     }
 
     @Test

@@ -14,9 +14,9 @@ class NetworkNotRoamingController(tracker: ConstraintTracker<NetworkState>) : Co
                                                         Build.VERSION.SDK_INT >= 30
                                                         && workSpec.constraints.requiredNetworkType == 6)
     /**
-     * Blocks when disconnected, and also when connected on a metered network.
+     * Blocks when disconnected, and also when connected while roaming.
      */
-    override fun isConstrained(state: NetworkState) = if (state.isConnected and state.isMetered) {
+    override fun isConstrained(state: NetworkState) = if (state.isConnected and state.isNotRoaming.not()) {
         true
     } else {
         state.isConnected.not()

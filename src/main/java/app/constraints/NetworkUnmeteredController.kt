@@ -8,14 +8,14 @@ import trackers.ConstraintTracker
 class NetworkUnmeteredController(tracker: ConstraintTracker<NetworkState>) : ConstraintController<NetworkState>(tracker) {
     override fun matchesConstraint(workSpec: WorkSpec) = workSpec.constraints.requiredNetworkType == 2
     /**
-     * On API 26 and above the network must be connected and validated.
+     * The network must be connected and unmetered; on API 26 and above also validated.
      */
     override fun isConstrained(state: NetworkState) = when {
-        Build.VERSION.SDK_INT >= 26 -> if (state.isConnected and state.isValidated) {
+        Build.VERSION.SDK_INT >= 26 -> if (state.isConnected and state.isValidated and state.isMetered.not()) {
             false
         } else {
             true
         }
-        else -> state.isConnected.not()
+        else -> state.isConnected.not() or state.isMetered
     }
 }

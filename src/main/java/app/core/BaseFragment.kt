@@ -112,8 +112,8 @@ abstract class BaseFragment<D: BaseActivity<*>, T: ViewBinding> : Fragment(), De
     /**
      * Undoes the registration made in onAttach, while requireContext is still valid.
      */
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDetach() {
+        super.onDetach()
 
         hostActivity = null
 

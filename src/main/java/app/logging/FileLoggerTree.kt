@@ -38,10 +38,10 @@ class FileLoggerTree(private val logger: NamedFileLogger, name: String, level: I
     class LogRecordFormatter : Formatter() {
         /**
          * The message was already formatted by the tree, so only the bare text is returned, with
-         * no level, time or line separator.
+         * no level, time or line separator, followed by the stack trace of any throwable.
          */
         override fun format(record: LogRecord): String {
-            return record.message
+            return record.message + (record.thrown?.let { Log.getStackTraceString(it) } ?: "")
         }
     }
 

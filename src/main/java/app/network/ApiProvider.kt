@@ -89,6 +89,8 @@ object ApiProvider {
             var localInstance = serverApiInstance
             if (localInstance == null) {
                 synchronized(this) {
+                    // Another thread may have built it while this one waited for the lock.
+                    serverApiInstance?.let { return it }
                     val loggingInterceptor = HttpLoggingInterceptor().apply {
                         level = HttpLoggingInterceptor.Level.NONE
                     }

@@ -85,9 +85,11 @@ class UpdateStateContinuation(private val state: ConnectionState, private val fr
             6 -> {
                 fragment.setUiDisconnected()
             }
-            // Resets the UI first, then shows a dialog that must be answered with a button.
+            // Resets the UI first, then, when attached, shows a dialog that must be answered with a
+            // button.
             13 -> {
                 fragment.setUiDisconnected()
+                if (!fragment.isAdded) return
                 val context = fragment.requireContext()
                 val dialog = AlertDialog.Builder(context).apply {
                     setTitle(R.string.disconnect_alert_title)

@@ -52,11 +52,12 @@ class ConstraintControllersTest {
         assertTrue(unmetered.matchesConstraint(spec(2)))
         assertFalse(unmetered.matchesConstraint(spec(3)))
         assertTrue(notRoaming.matchesConstraint(spec(3)) && notRoaming.matchesConstraint(spec(6)))
-        assertFalse(unmetered.isConstrained(NetworkState(isConnected = true, isValidated = true, isMetered = true)))
-        assertTrue(unmetered.isConstrained(NetworkState(isConnected = true, isValidated = false, isMetered = false)))
-        assertTrue(notRoaming.isConstrained(NetworkState(isConnected = true, isValidated = true, isMetered = true)))
-        assertFalse(notRoaming.isConstrained(NetworkState(isConnected = true, isValidated = false, isMetered = false)))
-        assertTrue(notRoaming.isConstrained(NetworkState(isConnected = false, isValidated = false, isMetered = false)))
+        assertFalse(unmetered.isConstrained(NetworkState(isConnected = true, isValidated = true, isMetered = false, isNotRoaming = false)))
+        assertTrue(unmetered.isConstrained(NetworkState(isConnected = true, isValidated = true, isMetered = true, isNotRoaming = true)))
+        assertTrue(unmetered.isConstrained(NetworkState(isConnected = true, isValidated = false, isMetered = false, isNotRoaming = true)))
+        assertTrue(notRoaming.isConstrained(NetworkState(isConnected = true, isValidated = true, isMetered = false, isNotRoaming = false)))
+        assertFalse(notRoaming.isConstrained(NetworkState(isConnected = true, isValidated = false, isMetered = true, isNotRoaming = true)))
+        assertTrue(notRoaming.isConstrained(NetworkState(isConnected = false, isValidated = false, isMetered = false, isNotRoaming = true)))
         // Before any reading the state is unknown, which counts as not met.
         unmetered.listener = recorder
         unmetered.matchingSpecs += spec(2)

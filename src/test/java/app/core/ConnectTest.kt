@@ -12,6 +12,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import api.ApiServer
+import app.ui.UpdateStateContinuation
 import com.brilelin.vpnz.R
 import com.brilelin.vpnz.activities.MainActivity
 import com.brilelin.vpnz.fragments.MainFragment
@@ -21,6 +22,7 @@ import com.brilelin.vpnz.services.Messaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.brilelin.vpnz.services.VPNService
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import testing.close
 import testing.startApi
 import testing.waitFor
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import servers.ServersRepository
 import storage.ScopeHelper
@@ -134,6 +137,22 @@ class ConnectTest {
         assertEquals(View.VISIBLE, fragment.binding.connectContainer.visibility)
         assertEquals(View.GONE, fragment.binding.disconnectContainer.visibility)
         assertEquals(app.getString(R.string.connect_prompt), fragment.binding.connectPrompt.text.toString())
+    }
+
+    @Test
+    fun tapAfterTheTunnelEndedAtNotConnectedConnects() {
+        api = startApi()
+        val fragment = home(2)
+        VpnStatus.updateStateString("NOPROCESS", "", 0, LogLevel.LEVEL_NOTCONNECTED)
+        connect(fragment)
+        assertEquals(2, deliverStart().getIntExtra("selected_server_id", -1))
+        waitFor { VpnStatus.level == LogLevel.LEVEL_CONNECTED }
+    }
+
+    @Test
+    fun certificateOutdatedLevelOnADetachedHomeOnlyResetsIt() {
+        runBlocking { UpdateStateContinuation(LogLevel.LEVEL_CERTIFICATE_OUTDATED, MainFragment()).invoke(this) }
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -92,6 +92,7 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
                 if (nativeAd.starRating == null) {
                     ratingBar.visibility = View.GONE
                 } else {
+                    ratingBar.visibility = View.VISIBLE
                     nativeAdView.starRatingView = ratingBar
                     ratingBar.rating = nativeAd.starRating!!.toFloat()
                 }
@@ -99,6 +100,8 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
                 if (nativeAd.icon == null) {
                     icon.visibility = View.GONE
                 } else {
+                    icon.visibility = View.VISIBLE
+                    nativeAdView.iconView = icon
                     icon.setImageDrawable(nativeAd.icon!!.drawable)
                 }
 

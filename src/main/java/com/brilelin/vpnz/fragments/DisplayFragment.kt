@@ -17,7 +17,7 @@ import databinding.DisplayBinding
  */
 class DisplayFragment<D: BaseActivity<out ViewBinding>> : BaseFragment<D, DisplayBinding>()
 {
-	private val logTag: String = "AllowedAppsFragment"
+	private val logTag: String = "DisplayFragment"
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?)
 	{

@@ -33,8 +33,10 @@ class ServersFragment : BaseFragment<MainActivity, Binding>() {
             getBinding(fragment).refreshLayout.isRefreshing = false
             if (servers.isEmpty()) {
                 getBinding(fragment).noServers.isVisible = true
+                getBinding(fragment).serversRV.isVisible = false
                 getBinding(fragment).infoLayout.isVisible = false
             } else {
+                getBinding(fragment).noServers.isVisible = false
                 getBinding(fragment).serversRV.isVisible = true
                 getBinding(fragment).infoLayout.isVisible = true
                 val serversAdapter = fragment.serversAdapter

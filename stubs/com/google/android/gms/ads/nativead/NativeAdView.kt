@@ -14,6 +14,7 @@ class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
     var storeView: View? = null
     var advertiserView: View? = null
     var starRatingView: View? = null
+    var iconView: View? = null
     var nativeAd: NativeAd? = null
         private set
 
