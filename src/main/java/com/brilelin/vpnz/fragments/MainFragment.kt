@@ -335,11 +335,10 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
     }
 
     fun connect() {
-        val level = VpnStatus.level
         // Any level other than auth-failed, not connected or disconnected, including connecting
         // states, counts as active. Both buttons call this method, so a tap while active
         // disconnects instead of connecting.
-        if (level != LogLevel.LEVEL_AUTH_FAILED && level != LogLevel.LEVEL_DISCONNECTED && level != LogLevel.LEVEL_NOTCONNECTED) {
+        if (VpnStatus.isRegistered()) {
             Logger.log("Should stop VPN")
             vpnService?.disconnect()
             // ask for a Play Store review once the user disconnects
