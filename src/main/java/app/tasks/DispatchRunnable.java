@@ -20,7 +20,7 @@ import com.inmobi.media.dw;
 import com.inmobi.media.fv;
 import com.inmobi.media.n_2;
 
-import app.belvera.BelveRa;
+import app.crashshield.CrashShieldHandler;
 
 import kotlin.jvm.internal.Intrinsics;
 import java.util.Objects;
@@ -143,7 +143,7 @@ public final class DispatchRunnable implements Runnable {
                 String TAG = com.facebook.appevents.i_2.a;
                 // When crash handling ignores this class the call is skipped. Any throwable from
                 // it is reported, not rethrown.
-                if (BelveRa.isIgnored(com.facebook.appevents.i_2.class))
+                if (CrashShieldHandler.isIgnored(com.facebook.appevents.i_2.class))
                     return;
 
                 try {
@@ -151,7 +151,7 @@ public final class DispatchRunnable implements Runnable {
                     com.facebook.appevents.i_2.d(reason);
                 }
                 catch (Throwable t) {
-                    BelveRa.report(com.facebook.appevents.i_2.class, t);
+                    CrashShieldHandler.report(com.facebook.appevents.i_2.class, t);
                 }
                 break;
 

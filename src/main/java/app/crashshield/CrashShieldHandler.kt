@@ -1,4 +1,4 @@
-package app.belvera
+package app.crashshield
 
 import crashreport.CrashReport
 import errorlog.ErrorLog
@@ -6,7 +6,7 @@ import sdk.Sdk
 import java.util.Collections
 import java.util.WeakHashMap
 
-object BelveRa {
+object CrashShieldHandler {
 
     /**
      * Weak keys let a reported source be garbage collected. Membership uses the key's equals and

@@ -1,4 +1,4 @@
-package app.belvera
+package app.crashshield
 
 import android.text.InputType
 import android.view.View
@@ -27,19 +27,19 @@ import ui.accessibility.TouchExplorationListener
 class CrashShieldAndAccessibilityTest {
     @After
     fun reset() {
-        BelveRa.enabled = false
-        BelveRa.ignoredObjects.clear()
+        CrashShieldHandler.enabled = false
+        CrashShieldHandler.ignoredObjects.clear()
     }
 
     @Test
     fun reportedSourcesAreIgnoredOnlyOnceTheShieldIsEnabled() {
         val source = Any()
-        BelveRa.report(source, IllegalStateException())
-        assertFalse(BelveRa.isIgnored(source))
-        BelveRa.enabled = true
-        BelveRa.report(source, IllegalStateException())
-        assertTrue(BelveRa.isIgnored(source))
-        assertFalse(BelveRa.isIgnored(Any()))
+        CrashShieldHandler.report(source, IllegalStateException())
+        assertFalse(CrashShieldHandler.isIgnored(source))
+        CrashShieldHandler.enabled = true
+        CrashShieldHandler.report(source, IllegalStateException())
+        assertTrue(CrashShieldHandler.isIgnored(source))
+        assertFalse(CrashShieldHandler.isIgnored(Any()))
     }
 
     @Test
