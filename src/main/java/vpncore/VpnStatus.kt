@@ -30,7 +30,7 @@ object VpnStatus {
 
     /** Whether a connection is under way or up: any level but not connected, disconnected or auth failed. */
     @JvmStatic
-    fun isRegistered() = level != LogLevel.LEVEL_DISCONNECTED && level != LogLevel.LEVEL_AUTH_FAILED && level != LogLevel.LEVEL_NOTCONNECTED
+    fun isActive() = level != LogLevel.LEVEL_DISCONNECTED && level != LogLevel.LEVEL_AUTH_FAILED && level != LogLevel.LEVEL_NOTCONNECTED
 
     /** Adds the owner; it hears the next change. */
     @JvmStatic

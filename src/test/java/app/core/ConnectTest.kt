@@ -60,7 +60,7 @@ class ConnectTest {
 
     @After
     fun tearDown() {
-        BaseVPNService.instance?.takeIf { VpnStatus.isRegistered() }?.disconnect()
+        BaseVPNService.instance?.takeIf { VpnStatus.isActive() }?.disconnect()
         controller.close()
         service?.destroy()
         api?.stop()

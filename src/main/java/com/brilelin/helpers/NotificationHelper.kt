@@ -51,7 +51,7 @@ object NotificationHelper {
         activityClass?.let { this.activityClass = it }
         if (!ScopeHelper.getPreferences().getBoolean("persistent_notif", true)) return
         val text = VpnStatus.stateResId.takeIf { it != 0 }?.let { context.getString(it) } ?: context.getString(R.string.connect_prompt)
-        notifyStatus(context, text, VpnStatus.isRegistered())
+        notifyStatus(context, text, VpnStatus.isActive())
     }
 
     fun notifyStatus(context: Context, text: CharSequence, disconnectAction: Boolean) {

@@ -83,7 +83,7 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (VpnStatus.isRegistered()) VpnStatus.register(this)
+        if (VpnStatus.isActive()) VpnStatus.register(this)
     }
 
     override fun onDetach() {
@@ -107,7 +107,7 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
         Intent(requireContext(), VPNService::class.java)
             .setAction("start_service")
             .let { requireContext().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE) }
-        if (VpnStatus.isRegistered()) {
+        if (VpnStatus.isActive()) {
             val arguments = arguments
             if (arguments != null && arguments.getBoolean("prompt_disconnect", false)) {
                 // The flag is removed before the dialog is shown, so the prompt appears once and
@@ -338,7 +338,7 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
         // Any level other than auth-failed, not connected or disconnected, including connecting
         // states, counts as active. Both buttons call this method, so a tap while active
         // disconnects instead of connecting.
-        if (VpnStatus.isRegistered()) {
+        if (VpnStatus.isActive()) {
             Logger.log("Should stop VPN")
             vpnService?.disconnect()
             // ask for a Play Store review once the user disconnects
