@@ -14,7 +14,8 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import util.ScopeHelper
+import storage.ScopeHelper
+import util.HttpCache
 import java.io.File
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
@@ -114,7 +115,7 @@ object ApiProvider {
                             .addInterceptor(loggingInterceptor)
                             .addInterceptor(AuthInterceptor(apiKey, packageName))
                             .addInterceptor(CacheControlInterceptor())
-                            .cache(Cache(File(context.cacheDir, "http-cache"), (10 * 1024 * 1024).toLong()).also { ScopeHelper.httpCache = it })
+                            .cache(Cache(File(context.cacheDir, "http-cache"), (10 * 1024 * 1024).toLong()).also { HttpCache.cache = it })
                             .build()
 
                     val gson = GsonBuilder().registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter()).create()
@@ -122,7 +123,7 @@ object ApiProvider {
                     // Scalars is registered before Gson so String and Int bodies, such as get and
                     // best, are read as plain text rather than JSON.
                     val retrofit = Retrofit.Builder()
-                            .baseUrl(storage.ScopeHelper.getPreferences().getString("api_url", null) ?: "${baseUrl}api/v1/")
+                            .baseUrl(ScopeHelper.getPreferences().getString("api_url", null) ?: "${baseUrl}api/v1/")
                             .addConverterFactory(ScalarsConverterFactory.create())
                             .client(okHttpClient)
                             .addConverterFactory(GsonConverterFactory.create(gson))

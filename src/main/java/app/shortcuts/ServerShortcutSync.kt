@@ -5,7 +5,7 @@ import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import com.brilelin.data.models.ServersResult
 import servers.ServersRepository
-import util.ScopeHelper
+import util.HttpCache
 import java.io.FileNotFoundException
 
 /**
@@ -15,7 +15,7 @@ import java.io.FileNotFoundException
 class ServerShortcutSync(private val repository: ServersRepository, private val serversResult: ServersResult, private val context: Context) {
     suspend fun sync() {
         repository.prepare()
-        ScopeHelper.reset()
+        HttpCache.reset()
         val servers = serversResult.servers
         // Servers are stored before shortcut cleanup, so a failed removal below leaves the stored
         // list in place.

@@ -6,11 +6,11 @@ import okhttp3.Cache
  * Holds the API's HTTP cache. reset() drops every cached answer, so server configs cached for
  * the previous list are fetched again for the new one.
  */
-object ScopeHelper {
+object HttpCache {
     @Volatile
-    var httpCache: Cache? = null
+    var cache: Cache? = null
 
     fun reset() {
-        httpCache?.evictAll()
+        cache?.evictAll()
     }
 }
