@@ -6,7 +6,6 @@ import android.content.res.Configuration
 import android.os.Build
 import android.util.Log
 import androidx.multidex.MultiDex
-import app.delegates.LocaleDelegate
 import app.locale.LocaleManager
 import app.logging.FileLoggerTree
 import app.options.TreeOptions
@@ -36,7 +35,6 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application(), androidx.wo
     @Suppress("UNCHECKED_CAST")
     val mainActivityClass: Class<T> = MainActivity::class.java as Class<T>
     val loggingEnabled: Boolean = false
-    val localeDelegate = LocaleDelegate(17, 0)
 
     /**
      * WorkManager is set up on first use with its default configuration.
