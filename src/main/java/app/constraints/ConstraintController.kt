@@ -13,7 +13,7 @@ abstract class ConstraintController<T : Any>(val tracker: ConstraintTracker<T>) 
     var value: T? = null
     var listener: ConstraintListener? = null
     val matchingSpecs = arrayListOf<WorkSpec>()
-    val unmatchedSpecs = arrayListOf<String>()
+    val matchingSpecIds = arrayListOf<String>()
 
     abstract fun matchesConstraint(workSpec: WorkSpec) : Boolean
     abstract fun isConstrained(value: T) : Boolean
@@ -30,12 +30,11 @@ abstract class ConstraintController<T : Any>(val tracker: ConstraintTracker<T>) 
 
     fun setWorkSpecs(workSpecs: Iterable<WorkSpec>) {
         matchingSpecs.clear()
-        unmatchedSpecs.clear()
+        matchingSpecIds.clear()
 
         matchingSpecs.addAll(workSpecs.filter { matchesConstraint(it) })
-        // Gets the ids of the matching specs, not of the filtered-out ones.
         for (spec in matchingSpecs.iterator()) {
-            unmatchedSpecs.add(spec.id)
+            matchingSpecIds.add(spec.id)
         }
 
         if (matchingSpecs.isEmpty()) {
