@@ -3,6 +3,7 @@ package app.shortcuts
 import android.content.Context
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
+import com.brilelin.data.models.Server
 import com.brilelin.data.models.ServersResult
 import servers.ServersRepository
 import util.HttpCache
@@ -25,20 +26,20 @@ class ServerShortcutSync(private val repository: ServersRepository, private val 
         val usedShortcutIds = servers.mapTo(ArrayList(servers.size)) { "server_" + it.id }
 
         // Holds the IDs to remove: dynamic shortcuts whose ID matches no current server.
-        val existingShortcutIds = ArrayList<String>()
+        val staleShortcutIds = ArrayList<String>()
         for (shortcut in getShortcuts()) {
             // Collect shortcuts whose server is no longer listed
             if (!usedShortcutIds.contains(shortcut.id)) {
-                existingShortcutIds.add(shortcut.id)
+                staleShortcutIds.add(shortcut.id)
             }
         }
 
         // The shortcut with id "server_-1" is always kept
-        existingShortcutIds.remove("server_-1")
+        staleShortcutIds.remove("server_" + Server.AUTO_ID)
 
         // Remove old shortcuts that no longer exist
         try {
-            ShortcutManagerCompat.removeDynamicShortcuts(context, existingShortcutIds)
+            ShortcutManagerCompat.removeDynamicShortcuts(context, staleShortcutIds)
         } catch (e: FileNotFoundException) {
             // Ignore
         }
