@@ -55,11 +55,11 @@ object ApiProvider {
 
                     val characterPattern = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!@#$*"
                     // every digit of the timestamp is followed by one random character
-                    val cipmestamp = timestamp.mapTo(ArrayList(timestamp.length)) { "${it}${characterPattern[secureRandom.nextInt(characterPattern.length)]}" }
+                    val saltedTimestamp = timestamp.mapTo(ArrayList(timestamp.length)) { "${it}${characterPattern[secureRandom.nextInt(characterPattern.length)]}" }
                             .joinToString("")
                             .encodeToByteArray()
 
-                    Base64.encodeToString(cipher.doFinal(cipmestamp), Base64.DEFAULT)
+                    Base64.encodeToString(cipher.doFinal(saltedTimestamp), Base64.DEFAULT)
                 } catch (e: Exception) {
 
                     e.printStackTrace()
