@@ -18,7 +18,6 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import timber.log.Timber
 import java.io.File
-import java.util.Collections
 import java.util.concurrent.TimeUnit
 import java.util.logging.FileHandler
 import java.util.logging.Level
@@ -94,8 +93,6 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application(), androidx.wo
             val handler = FileHandler(path, 1000000, 1, true)
             handler.formatter = FileLoggerTree.LogRecordFormatter()
             logger.addHandler(handler)
-        } else {
-            logger.handlers[0] as FileHandler
         }
         val fileTree = FileLoggerTree(logger, path, Log.DEBUG, TreeOptions.DEFAULT)
 
