@@ -6,7 +6,7 @@ package tunnel
 import android.os.Handler
 import android.os.Looper
 import com.brilelin.vpnz.R
-import vpncore.LogLevel
+import vpn.ConnectionState
 import vpncore.VpnStatus
 
 /**
@@ -21,15 +21,15 @@ class Tunnel(config: String, val excludedApps: Set<String>) {
     private val handler = Handler(Looper.getMainLooper())
 
     fun start() {
-        handler.post { VpnStatus.updateStateString("CONNECTING", "", R.string.connecting, LogLevel.LEVEL_CONNECTING_NO_SERVER_REPLY_YET) }
+        handler.post { VpnStatus.updateStateString("CONNECTING", "", R.string.connecting, ConnectionState.LEVEL_CONNECTING_NO_SERVER_REPLY_YET) }
         if (remote == null) {
-            handler.post { VpnStatus.updateStateString("NOPROCESS", "no remote", R.string.cannot_reach_server, LogLevel.LEVEL_CANNOT_REACH_SERVER) }
+            handler.post { VpnStatus.updateStateString("NOPROCESS", "no remote", R.string.cannot_reach_server, ConnectionState.LEVEL_CANNOT_REACH_SERVER) }
             return
         }
-        handler.post { VpnStatus.updateStateString("WAIT", remote, R.string.server_replied, LogLevel.LEVEL_CONNECTING_SERVER_REPLIED) }
+        handler.post { VpnStatus.updateStateString("WAIT", remote, R.string.server_replied, ConnectionState.LEVEL_CONNECTING_SERVER_REPLIED) }
         handler.post {
             VpnStatus.updateByteCount(0, 0)
-            VpnStatus.updateStateString("CONNECTED", remote, R.string.connected, LogLevel.LEVEL_CONNECTED)
+            VpnStatus.updateStateString("CONNECTED", remote, R.string.connected, ConnectionState.LEVEL_CONNECTED)
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.brilelin.vpnz.R
 import storage.ScopeHelper
+import vpn.ConnectionState
 
 /**
  * Watches a connection for a server that cannot be reached. Each time, it waits the
@@ -25,10 +26,10 @@ class ConnectionMonitor(private val retry: () -> Unit, private val giveUp: () ->
         handler.removeCallbacksAndMessages(null)
     }
 
-    fun onLevelChanged(level: LogLevel, listener: () -> RetryListener?) {
+    fun onLevelChanged(level: ConnectionState, listener: () -> RetryListener?) {
         when (level) {
-            LogLevel.LEVEL_CONNECTED -> retries = 0
-            LogLevel.LEVEL_CANNOT_REACH_SERVER -> {
+            ConnectionState.LEVEL_CONNECTED -> retries = 0
+            ConnectionState.LEVEL_CANNOT_REACH_SERVER -> {
                 val preferences = ScopeHelper.getPreferences()
                 if (retries >= preferences.getInt("reconnect_retries", 5)) {
                     giveUp()
@@ -38,7 +39,7 @@ class ConnectionMonitor(private val retry: () -> Unit, private val giveUp: () ->
                 // Posted after the level that is being handed round; the retry text is posted
                 // last, so it follows the level's own "connecting" text on screen.
                 handler.post {
-                    VpnStatus.updateStateString("RECONNECTING", "", R.string.connecting, LogLevel.LEVEL_RETRYING_CONNECTING)
+                    VpnStatus.updateStateString("RECONNECTING", "", R.string.connecting, ConnectionState.LEVEL_RETRYING_CONNECTING)
                     handler.post { listener()?.onRetrying(count) }
                 }
                 handler.postDelayed(retryRunnable, preferences.getInt("reconnect_timeout", 8) * 1000L)

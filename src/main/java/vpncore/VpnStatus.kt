@@ -2,6 +2,7 @@ package vpncore
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import vpn.ConnectionState
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -11,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 object VpnStatus {
     interface StateListener {
-        fun onLevelChanged(level: LogLevel)
+        fun onLevelChanged(level: ConnectionState)
     }
 
     interface ByteCountListener {
@@ -21,7 +22,7 @@ object VpnStatus {
     private val owners = CopyOnWriteArrayList<Any>()
 
     @Volatile
-    var level = LogLevel.LEVEL_DISCONNECTED
+    var level = ConnectionState.LEVEL_DISCONNECTED
         private set
     var stateResId = 0
         private set
@@ -30,7 +31,7 @@ object VpnStatus {
 
     /** Whether a connection is under way or up: any level but not connected, disconnected or auth failed. */
     @JvmStatic
-    fun isActive() = level != LogLevel.LEVEL_DISCONNECTED && level != LogLevel.LEVEL_AUTH_FAILED && level != LogLevel.LEVEL_NOTCONNECTED
+    fun isActive() = level != ConnectionState.LEVEL_DISCONNECTED && level != ConnectionState.LEVEL_AUTH_FAILED && level != ConnectionState.LEVEL_NOTCONNECTED
 
     /** Adds the owner; it hears the next change. */
     @JvmStatic
@@ -58,7 +59,7 @@ object VpnStatus {
     }
 
     @JvmStatic
-    fun updateStateString(state: String, msg: String, resId: Int, level: LogLevel) {
+    fun updateStateString(state: String, msg: String, resId: Int, level: ConnectionState) {
         stateResId = resId
         this.level = level
         for (owner in owners) if (owner is StateListener) owner.onLevelChanged(level)

@@ -37,8 +37,8 @@ import servers.ServersRepository
 import storage.ScopeHelper
 import timer.LevelListener
 import tunnel.Tunnel
+import vpn.ConnectionState
 import vpncore.ConnectionMonitor
-import vpncore.LogLevel
 import vpncore.VpnStatus
 
 /**
@@ -86,7 +86,7 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
         handler.post { connectionListener?.onConnectionDropped() }
     }
     private val statusListener = object : VpnStatus.StateListener {
-        override fun onLevelChanged(level: LogLevel) = onLevel(level)
+        override fun onLevelChanged(level: ConnectionState) = onLevel(level)
     }
 
     interface ConnectionCallback : ConnectionMonitor.RetryListener {
@@ -158,7 +158,7 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
         this.serverId = serverId
         this.isAutoConnect = isAutoConnect
         startForeground(NotificationHelper.NOTIFICATION_ID, NotificationHelper.buildStatus(this, getString(R.string.connecting), true))
-        VpnStatus.updateStateString("RESOLVE", "", R.string.connecting, LogLevel.LEVEL_CONNECTING_NO_SERVER_REPLY_YET)
+        VpnStatus.updateStateString("RESOLVE", "", R.string.connecting, ConnectionState.LEVEL_CONNECTING_NO_SERVER_REPLY_YET)
         job = scope.launch {
             try {
                 val api = ApiProvider.FACTORY.getApi(this@BaseVPNService)
@@ -174,7 +174,7 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
                 throw e
             } catch (e: Exception) {
                 CrashReporter.getInstance().recordException(e, mapOf("server_id" to serverId))
-                VpnStatus.updateStateString("NOPROCESS", e.message ?: "", R.string.cannot_reach_server, LogLevel.LEVEL_CANNOT_REACH_SERVER)
+                VpnStatus.updateStateString("NOPROCESS", e.message ?: "", R.string.cannot_reach_server, ConnectionState.LEVEL_CANNOT_REACH_SERVER)
             }
         }
     }
@@ -202,7 +202,7 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
         if (server != null) {
             ApiProvider.FACTORY.getApi(this).logDisconnect(IdStore.getInstance().getId().result, server.id).enqueue(ConnectLogCallback())
         }
-        VpnStatus.updateStateString("NOPROCESS", "", R.string.connect_prompt, LogLevel.LEVEL_DISCONNECTED)
+        VpnStatus.updateStateString("NOPROCESS", "", R.string.connect_prompt, ConnectionState.LEVEL_DISCONNECTED)
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
         stopSelf()
         NotificationHelper.showPersistentNotification(this, null)
@@ -218,12 +218,12 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
         connectedServer = null
     }
 
-    private fun onLevel(level: LogLevel) {
+    private fun onLevel(level: ConnectionState) {
         monitor.onLevelChanged(level) { connectionListener }
         vpnListener?.let { showState(it, level) }
         if (tunnel == null) return
         val server = connectedServer ?: return
-        if (level == LogLevel.LEVEL_CONNECTED) {
+        if (level == ConnectionState.LEVEL_CONNECTED) {
             NotificationHelper.notifyStatus(this, getString(R.string.connected_to, server.ip), true)
             if (server.isFree && server.freeConnectDuration > 0 && !PurchasesManager.instance.hasFullFeatures) {
                 freeConnectTimer.start(server.freeConnectDuration * 60_000L)
@@ -235,7 +235,7 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
     }
 
     /** Runs at once on the main thread, before the fragment's own level handling that is posted. */
-    private fun showState(fragment: MainFragment, level: LogLevel) {
+    private fun showState(fragment: MainFragment, level: ConnectionState) {
         fragment.lifecycleScope.launch(Dispatchers.Main.immediate, block = UpdateStateContinuation(level, fragment))
     }
 

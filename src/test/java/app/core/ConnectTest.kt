@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import servers.ServersRepository
 import storage.ScopeHelper
-import vpncore.LogLevel
+import vpn.ConnectionState
 import vpncore.VpnStatus
 
 /**
@@ -115,7 +115,7 @@ class ConnectTest {
         val start = deliverStart()
         assertEquals("start_vpn", start.action)
         assertEquals(2, start.getIntExtra("selected_server_id", -1))
-        waitFor { VpnStatus.level == LogLevel.LEVEL_CONNECTED && api!!.connectLog().isNotEmpty() }
+        waitFor { VpnStatus.level == ConnectionState.LEVEL_CONNECTED && api!!.connectLog().isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idle()
         with(fragment.binding) {
             assertEquals(View.VISIBLE, disconnectContainer.visibility)
@@ -132,7 +132,7 @@ class ConnectTest {
 
         fragment.binding.disconnect.performClick()
         waitFor { api!!.disconnectLog().isNotEmpty() }
-        assertEquals(LogLevel.LEVEL_DISCONNECTED, VpnStatus.level)
+        assertEquals(ConnectionState.LEVEL_DISCONNECTED, VpnStatus.level)
         assertNull(fragment.vpnService!!.tunnel)
         assertEquals(View.VISIBLE, fragment.binding.connectContainer.visibility)
         assertEquals(View.GONE, fragment.binding.disconnectContainer.visibility)
@@ -143,15 +143,15 @@ class ConnectTest {
     fun tapAfterTheTunnelEndedAtNotConnectedConnects() {
         api = startApi()
         val fragment = home(2)
-        VpnStatus.updateStateString("NOPROCESS", "", 0, LogLevel.LEVEL_NOTCONNECTED)
+        VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionState.LEVEL_NOTCONNECTED)
         connect(fragment)
         assertEquals(2, deliverStart().getIntExtra("selected_server_id", -1))
-        waitFor { VpnStatus.level == LogLevel.LEVEL_CONNECTED }
+        waitFor { VpnStatus.level == ConnectionState.LEVEL_CONNECTED }
     }
 
     @Test
     fun certificateOutdatedLevelOnADetachedHomeOnlyResetsIt() {
-        runBlocking { UpdateStateContinuation(LogLevel.LEVEL_CERTIFICATE_OUTDATED, MainFragment()).invoke(this) }
+        runBlocking { UpdateStateContinuation(ConnectionState.LEVEL_CERTIFICATE_OUTDATED, MainFragment()).invoke(this) }
         assertNull(ShadowDialog.getLatestDialog())
     }
 
@@ -161,7 +161,7 @@ class ConnectTest {
         val fragment = home(1)
         connect(fragment)
         deliverStart()
-        waitFor { VpnStatus.level == LogLevel.LEVEL_CONNECTED }
+        waitFor { VpnStatus.level == ConnectionState.LEVEL_CONNECTED }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, fragment.binding.moreTime.visibility)
         assertEquals(View.VISIBLE, fragment.binding.timeLeft.visibility)
@@ -176,9 +176,9 @@ class ConnectTest {
         assertEquals(45 * 60_000L, fragment.vpnService!!.freeConnectTimer.timerMillis)
 
         idleFor(Duration.ofMinutes(34))
-        assertEquals(LogLevel.LEVEL_CONNECTED, VpnStatus.level)
+        assertEquals(ConnectionState.LEVEL_CONNECTED, VpnStatus.level)
         idleFor(Duration.ofMinutes(1))
-        assertEquals(LogLevel.LEVEL_DISCONNECTED, VpnStatus.level)
+        assertEquals(ConnectionState.LEVEL_DISCONNECTED, VpnStatus.level)
         assertTrue(fragment.vpnService!!.freeConnectTimer.isFinished)
         assertEquals(View.VISIBLE, fragment.binding.connectContainer.visibility)
     }
@@ -206,7 +206,7 @@ class ConnectTest {
         idleFor(Duration.ofSeconds(1))
         waitFor { fragment.binding.connectPrompt.text.toString() == "Retrying 2 of 2" }
         idleFor(Duration.ofSeconds(1))
-        waitFor { VpnStatus.level == LogLevel.LEVEL_DISCONNECTED }
+        waitFor { VpnStatus.level == ConnectionState.LEVEL_DISCONNECTED }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Connection dropped after 2 retries", fragment.binding.connectPrompt.text.toString())
         assertTrue(api!!.connectLog().isEmpty())
@@ -260,7 +260,7 @@ class ConnectTest {
         val notification = shadowOf(service!!.get()).lastForegroundNotification
         notification.actions.single().actionIntent.send()
         waitFor { api!!.disconnectLog().isNotEmpty() }
-        assertEquals(LogLevel.LEVEL_DISCONNECTED, VpnStatus.level)
+        assertEquals(ConnectionState.LEVEL_DISCONNECTED, VpnStatus.level)
     }
 
     @Test
@@ -270,7 +270,7 @@ class ConnectTest {
         acceptPrompt(Robolectric.buildActivity(ShortcutToServiceActivity::class.java, shortcut).setup().get())
         service = Robolectric.buildService(VPNService::class.java).create()
         assertEquals(3, deliverStart().getIntExtra("selected_server_id", -1))
-        waitFor { VpnStatus.level == LogLevel.LEVEL_DISCONNECTED }
+        waitFor { VpnStatus.level == ConnectionState.LEVEL_DISCONNECTED }
         assertNull(service!!.get().tunnel)
         assertTrue(api!!.connectLog().isEmpty())
     }

@@ -46,8 +46,8 @@ import storage.ScopeHelper.getPreferences as prefs
 import androidx.navigation.fragment.findNavController
 import utils.toByteFormat
 import viewmodels.ServersViewModel
+import vpn.ConnectionState
 import vpncore.ConnectionMonitor
-import vpncore.LogLevel
 import vpncore.VpnStatus
 
 class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), VpnStatus.ByteCountListener, VpnStatus.StateListener,
@@ -274,24 +274,24 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
         }
     }
 
-    override fun onLevelChanged(level: LogLevel) {
+    override fun onLevelChanged(level: ConnectionState) {
         // UI updates run on the main thread in the view's lifecycle scope, so they are cancelled
         // once the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             when (level) {
-                LogLevel.LEVEL_AUTH_FAILED -> binding.connectPrompt.text = getString(R.string.auth_failed)
-                LogLevel.LEVEL_CONNECTING_SERVER_REPLIED -> binding.connectPrompt.text = getString(R.string.server_replied)
-                LogLevel.LEVEL_CONNECTED -> {
+                ConnectionState.LEVEL_AUTH_FAILED -> binding.connectPrompt.text = getString(R.string.auth_failed)
+                ConnectionState.LEVEL_CONNECTING_SERVER_REPLIED -> binding.connectPrompt.text = getString(R.string.server_replied)
+                ConnectionState.LEVEL_CONNECTED -> {
                     binding.connectingProgressBar.visibility = View.GONE
                     binding.disconnectContainer.visibility = View.VISIBLE
                     binding.connectContainer.visibility = View.GONE
                     binding.connectLayout.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.connected, null))
                 }
-                LogLevel.LEVEL_WAITING_FOR_USER_INPUT -> binding.connectPrompt.text = getString(R.string.waiting_for_user_input)
-                LogLevel.LEVEL_NONETWORK -> binding.connectPrompt.text = getString(R.string.no_network)
-                LogLevel.LEVEL_NOTCONNECTED -> setUiDisconnected()
-                LogLevel.LEVEL_CANNOT_REACH_SERVER -> binding.connectPrompt.text = getString(R.string.cannot_reach_server)
-                LogLevel.LEVEL_RETRYING_CONNECTING -> {
+                ConnectionState.LEVEL_WAITING_FOR_USER_INPUT -> binding.connectPrompt.text = getString(R.string.waiting_for_user_input)
+                ConnectionState.LEVEL_NONETWORK -> binding.connectPrompt.text = getString(R.string.no_network)
+                ConnectionState.LEVEL_NOTCONNECTED -> setUiDisconnected()
+                ConnectionState.LEVEL_CANNOT_REACH_SERVER -> binding.connectPrompt.text = getString(R.string.cannot_reach_server)
+                ConnectionState.LEVEL_RETRYING_CONNECTING -> {
                     binding.connectingProgressBar.visibility = View.VISIBLE
                     binding.connectPrompt.text = getString(R.string.connecting)
                     binding.connectLayout.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.connecting, null))
@@ -385,7 +385,7 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
             if (requested) vpnPermissionLauncher.launch(it)
             requested
         }.also { requested ->
-            if (requested) VpnStatus.updateStateString("USER_VPN_PERMISSION", "", R.string.state_user_vpn_permission, LogLevel.LEVEL_WAITING_FOR_USER_INPUT)
+            if (requested) VpnStatus.updateStateString("USER_VPN_PERMISSION", "", R.string.state_user_vpn_permission, ConnectionState.LEVEL_WAITING_FOR_USER_INPUT)
             else onVpnPermissionResult(Activity.RESULT_OK)
         }
     }
@@ -393,7 +393,7 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
     fun onVpnPermissionResult(result: Int) {
         when (result) {
             Activity.RESULT_CANCELED -> {
-                VpnStatus.updateStateString("USER_VPN_PERMISSION_CANCELLED", "", R.string.state_user_vpn_permission_cancelled, LogLevel.LEVEL_DISCONNECTED)
+                VpnStatus.updateStateString("USER_VPN_PERMISSION_CANCELLED", "", R.string.state_user_vpn_permission_cancelled, ConnectionState.LEVEL_DISCONNECTED)
                 // The always-on VPN warning and its settings shortcut are shown only on API 24 and
                 // above.
                 if (Build.VERSION.SDK_INT >= 24) {
