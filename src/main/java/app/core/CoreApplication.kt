@@ -51,7 +51,6 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application(), androidx.wo
             folder.mkdirs()
         }
 
-        // 拼接日志文件路径
         val parts = arrayOf(logFolder, "zvpn.log")
         val builder = StringBuilder()
         var endsWithSlash = false
@@ -84,7 +83,6 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application(), androidx.wo
         }
         val path = builder.toString()
 
-        // 创建文件日志树
         val logger = FileLoggerTree.NamedFileLogger()
         logger.level = Level.ALL
         if (logger.handlers.isEmpty()) {
@@ -96,7 +94,6 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application(), androidx.wo
         }
         val fileTree = FileLoggerTree(logger, path, Log.DEBUG, TreeOptions.DEFAULT)
 
-        // 将文件日志树添加到Timber
         Timber.plant(fileTree)
     }
 
@@ -105,9 +102,7 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application(), androidx.wo
      * language. MultiDex is installed here, before classes from secondary dex files are needed.
      */
     final override fun attachBaseContext(baseContext: Context) {
-        // 应用语言设置
         super.attachBaseContext(LocaleManager.applyLocale(baseContext))
-        // 安装多重dex支持
         MultiDex.install(this)
     }
 
@@ -122,7 +117,6 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application(), androidx.wo
      */
     final override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // 根据新配置应用语言
         LocaleManager.applyLocale(this)
     }
 
@@ -131,12 +125,10 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application(), androidx.wo
         // Set first, because reading the lateinit instance before assignment throws.
         instance = this
         AdsManager.initialize(this)
-        // 进行清理
         val workManager = WorkManager.getInstance(this)
         val cleanRequest = PeriodicWorkRequest.Builder(CleanCacheWorker::class.java, 1, TimeUnit.DAYS).build()
         workManager.enqueueUniquePeriodicWork("clean_cache", ExistingPeriodicWorkPolicy.KEEP, cleanRequest)
 
-        // 设置Firebase通知话题
         FirebaseMessaging.getInstance().run {
             subscribeToTopic("require-servers-update")
             // The topic is the package name plus "~all". For example, package x.y subscribes to
@@ -144,7 +136,6 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application(), androidx.wo
             subscribeToTopic("${this@CoreApplication.packageName}~all")
         }
 
-        // 设置日志
         if (loggingEnabled) {
             setupFileLogging()
         }

@@ -1,11 +1,8 @@
 package app.core
 
 /**
- * 实现此接口来给控件/对象提供描述
+ * Gives a screen's name, as used in logs. BaseFragment's toString returns it.
  */
 interface Describable {
-    /**
-     * @return 返回该控件实现功能的功能描述
-     */
     fun describe(): String
 }

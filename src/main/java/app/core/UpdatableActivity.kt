@@ -65,7 +65,6 @@ abstract class UpdatableActivity<T: ViewBinding> : BaseActivity<T>() {
                         this
                     )
                 } catch (e: Exception) {
-                    // 无法启动更新流程时忽略
                 }
             }
         }
