@@ -2,9 +2,9 @@ package com.brilelin.vpnz.services
 
 import com.brilelin.vpnz.activities.MainActivity
 
-import messaging.BaseBroadcast
+import messaging.BaseMessagingService
 
 /**
- * Fixes the activity and notification receiver types used by BaseBroadcast.
+ * Fixes the activity and notification receiver types used by BaseMessagingService.
  */
-class Messaging : BaseBroadcast<MainActivity, NotificationActionBroadcast>()
+class Messaging : BaseMessagingService<MainActivity, NotificationActionBroadcast>()

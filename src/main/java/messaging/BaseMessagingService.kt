@@ -16,7 +16,7 @@ import servers.ServersRepository
  * list; one with a title or body is shown as a notification that opens the activity A. N is the
  * receiver of the notifications' actions.
  */
-abstract class BaseBroadcast<A : Activity, N : BroadcastReceiver> : FirebaseMessagingService() {
+abstract class BaseMessagingService<A : Activity, N : BroadcastReceiver> : FirebaseMessagingService() {
     @Suppress("UNCHECKED_CAST")
     private val activityClass: Class<A>
         get() = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<A>
