@@ -1,6 +1,5 @@
 package app.core
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
@@ -16,10 +15,9 @@ abstract class UpdatableActivity<T: ViewBinding> : BaseActivity<T>() {
      * only when applicationContext is null.
      */
     val appUpdateManager: m8.b_2 by lazy {
-        val context: Context = this
         val component = synchronized(m8.d_2::class.java) {
             if (m8.d_2.b == null) {
-                m8.d_2.b = m8.m_2(u_2(3, applicationContext ?: context))
+                m8.d_2.b = m8.m_2(u_2(3, applicationContext ?: this))
             }
             m8.d_2.b
         }
@@ -76,7 +74,7 @@ abstract class UpdatableActivity<T: ViewBinding> : BaseActivity<T>() {
         if (requestCode == 63) {
             if (resultCode == 1) {
                 startUpdateFlow()
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 if (updateFlowMode == 1) {
                     // The dialog cannot be cancelled. Its only exits are retrying the flow or
                     // finishing the activity.
