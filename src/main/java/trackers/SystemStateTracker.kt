@@ -28,7 +28,7 @@ class SystemStateTracker<T>(
     override fun stopTracking() = context.unregisterReceiver(receiver)
 
     private fun register(receiver: BroadcastReceiver?): Intent? =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
         } else {
             context.registerReceiver(receiver, filter)

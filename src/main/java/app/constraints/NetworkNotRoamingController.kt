@@ -11,7 +11,7 @@ class NetworkNotRoamingController(tracker: ConstraintTracker<NetworkState>) : Co
      */
     override fun matchesConstraint(workSpec: WorkSpec) = workSpec.constraints.requiredNetworkType == 3
                                                     || (
-                                                        Build.VERSION.SDK_INT >= 30
+                                                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                                                         && workSpec.constraints.requiredNetworkType == 6)
     /**
      * Blocks when disconnected, and also when connected while roaming.

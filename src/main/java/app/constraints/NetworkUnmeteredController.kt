@@ -11,7 +11,7 @@ class NetworkUnmeteredController(tracker: ConstraintTracker<NetworkState>) : Con
      * The network must be connected and unmetered; on API 26 and above also validated.
      */
     override fun isConstrained(state: NetworkState) = when {
-        Build.VERSION.SDK_INT >= 26 -> if (state.isConnected and state.isValidated and state.isMetered.not()) {
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> if (state.isConnected and state.isValidated and state.isMetered.not()) {
             false
         } else {
             true
