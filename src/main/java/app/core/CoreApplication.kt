@@ -8,7 +8,7 @@ import android.util.Log
 import androidx.multidex.MultiDex
 import app.locale.LocaleManager
 import app.logging.FileLoggerTree
-import app.options.TreeOptions
+import app.options.LogFormats
 import com.brilelin.helpers.AdsManager
 import com.brilelin.helpers.NotificationHelper
 import com.brilelin.vpnz.activities.MainActivity
@@ -92,7 +92,7 @@ abstract class CoreApplication<T : BaseActivity<*>> : Application(), androidx.wo
             handler.formatter = FileLoggerTree.LogRecordFormatter()
             logger.addHandler(handler)
         }
-        val fileTree = FileLoggerTree(logger, path, Log.DEBUG, TreeOptions.DEFAULT)
+        val fileTree = FileLoggerTree(logger, path, Log.DEBUG, LogFormats.DEFAULT)
 
         Timber.plant(fileTree)
     }

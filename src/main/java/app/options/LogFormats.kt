@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-object TreeOptions {
+object LogFormats {
     /**
      * One line per call: time, level and tag, then the message, e.g.
      * "2024-05-01 10:00:00.000 I/Tag: text". Without a tag the slash is followed by the colon.
