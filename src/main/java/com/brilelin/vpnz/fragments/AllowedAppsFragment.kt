@@ -47,7 +47,7 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit
 	{
 		with(binding as AllowedAppsBinding) {
-			(hostActivity as MainActivity?)?.let { AdsManager.loadBanner(it, bannerLayout) }
+			hostActivity?.let { AdsManager.AdsHelper.loadBanner(it, bannerLayout) }
 
 			// Promises that item changes never resize the list itself, so the RecyclerView can
 			// skip a full layout pass.
@@ -82,7 +82,7 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 	{
 		val apps = ArrayList<Application>()
 
-		(hostActivity as MainActivity?)?.packageManager?.let { packageManager ->
+		hostActivity?.packageManager?.let { packageManager ->
 			for (packageInfo in packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
 				// The app's own package is never offered in the list.
 				if (packageInfo.packageName != "com.brilelin.vpnz") {

@@ -122,7 +122,7 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
                     .show()
             }
         }
-        (hostActivity as MainActivity?)?.let { AdsManager.instance.loadNativeAd(it) }
+        hostActivity?.let { AdsManager.instance.loadNativeAd(it) }
     }
 
     override fun onRetrying(count: Int) {
@@ -365,7 +365,7 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
         if (prefs().getBoolean("first_connect", true)) {
             prefs().edit().putBoolean("first_connect", false).apply()
         } else {
-            (hostActivity as MainActivity?)?.let { it ->
+            hostActivity?.let {
                 AdsManager.instance.let { adsManager ->
                     if (!adsManager.appOpenShown) {
                         // No interstitial is shown or loaded when an app-open ad has already been

@@ -121,7 +121,7 @@ class ServersFragment : BaseFragment<MainActivity, Binding>() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (hostActivity as MainActivity?)?.let {
+        hostActivity?.let {
             AdsManager.AdsHelper.loadBanner(it, getBinding(this).bannerLayout)
         }
         getBinding(this).serversRV.adapter = serversAdapter

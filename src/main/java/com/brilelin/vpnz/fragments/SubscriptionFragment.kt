@@ -76,7 +76,7 @@ class SubscriptionFragment : BaseFragment<MainActivity, FragmentProductsBinding>
         // Billing callbacks can arrive after the fragment has left its activity. Without this
         // check there would be no UI to update.
         if (isAdded) {
-            (hostActivity as MainActivity?)?.runOnUiThread {
+            hostActivity?.runOnUiThread {
                 onPurchaseFailed(message)
             }
         }
@@ -86,7 +86,7 @@ class SubscriptionFragment : BaseFragment<MainActivity, FragmentProductsBinding>
 
         // With no hosting activity the tap is ignored. A billing flow needs an activity to launch
         // from.
-        val activity = hostActivity as MainActivity? ?: return
+        val activity = hostActivity ?: return
 
         // productDetails is non-null here: an offer only reaches plansByKey when
         // products["full_features"] was present.
