@@ -46,7 +46,7 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?): Unit
 	{
-		with(binding as AllowedAppsBinding) {
+		with(binding) {
 			hostActivity?.let { AdsManager.AdsHelper.loadBanner(it, bannerLayout) }
 
 			// Promises that item changes never resize the list itself, so the RecyclerView can
@@ -131,7 +131,7 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 		const val INITIAL_INDEX: Int = 0
 	}
 
-	override fun onActiveCountChanged(i: Int): Unit = with(binding as AllowedAppsBinding) {
+	override fun onActiveCountChanged(i: Int): Unit = with(binding) {
 		// The first number is the active count. The second is the size of the adapter's full item
 		// list.
 		activeAppsText.text = getString(R.string.active_apps_count, i, adapter.allApps.size)
@@ -164,7 +164,7 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 		// A null old query also counts as non-empty here. Emptying the text only clears the
 		// suggestions, and the filter is left untouched.
 		if (oldQuery != "" && newQuery == "") {
-			with(binding as AllowedAppsBinding) {
+			with(binding) {
 				search_view.clearSuggestions()
 			}
 		} else {
@@ -175,7 +175,7 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 		}
 	}
 
-	override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int): Unit = with(binding as AllowedAppsBinding) {
+	override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int): Unit = with(binding) {
 		// Shifts the search view by the app bar's offset, so it scrolls together with the bar.
 		search_view.translationY = verticalOffset.toFloat()
 	}

@@ -23,7 +23,7 @@ class DisplayFragment<D: BaseActivity<out ViewBinding>> : BaseFragment<D, Displa
 	{
 		val filename = arguments?.get("type")
 
-		with(binding as DisplayBinding) {
+		with(binding) {
 			webview.loadUrl("file:///android_asset/html/$filename.html")
 		}
 	}
