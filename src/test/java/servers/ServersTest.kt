@@ -21,7 +21,6 @@ import com.brilelin.vpnz.activities.MainActivity
 import com.brilelin.vpnz.fragments.MainFragment
 import com.brilelin.vpnz.fragments.ServersFragment
 import com.brilelin.vpnz.services.VPNService
-import databinding.FragmentServersBinding
 import testing.bindVpnService
 import testing.close
 import testing.layOut
@@ -78,7 +77,7 @@ class ServersTest {
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
     }
 
-    private fun MainActivity.openServers() = (openItem(R.id.nav_servers) as ServersFragment).binding as FragmentServersBinding
+    private fun MainActivity.openServers() = (openItem(R.id.nav_servers) as ServersFragment).binding
 
     private fun RecyclerView.tap(position: Int) {
         layOut()

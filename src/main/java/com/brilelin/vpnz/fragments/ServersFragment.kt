@@ -11,23 +11,19 @@ import com.brilelin.helpers.AdsManager
 import com.brilelin.helpers.PurchasesManager
 import com.brilelin.vpnz.R
 import com.brilelin.vpnz.activities.MainActivity
-import viewbinding.Binding
 import databinding.FragmentServersBinding
 import utils.ErrorDialogHelper
 import utils.RefreshListener
 import viewmodels.ServersViewModel
 import adapters.ServersAdapter
 
-class ServersFragment : BaseFragment<MainActivity, Binding>() {
+class ServersFragment : BaseFragment<MainActivity, FragmentServersBinding>() {
 
     companion object {
 
         const val INITIAL_INDEX = 0
 
-        /**
-         * The cast holds because createBinding always inflates FragmentServersBinding.
-         */
-        fun getBinding(fragment: ServersFragment) = fragment.binding as FragmentServersBinding
+        fun getBinding(fragment: ServersFragment) = fragment.binding
 
         fun showServers(fragment: ServersFragment, servers: List<Server>) {
             getBinding(fragment).refreshLayout.isRefreshing = false
@@ -116,7 +112,7 @@ class ServersFragment : BaseFragment<MainActivity, Binding>() {
 
     override fun describe(): String = TAG
 
-    override fun createBinding(): Binding {
+    override fun createBinding(): FragmentServersBinding {
         return FragmentServersBinding.inflate(requireActivity().layoutInflater, null, false)
     }
 
