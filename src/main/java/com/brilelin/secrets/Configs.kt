@@ -1,6 +1,6 @@
 package com.brilelin.secrets
 
-import base.BaseContext
+import android.content.Context
 
 object Configs {
     init {
@@ -11,7 +11,7 @@ object Configs {
     private external fun OOO000OO(index: Int): String?
     private external fun O00OOO(str: String): String?
 
-    fun loadConfigs(context: BaseContext, index: Int): ArrayList<String> {
+    fun loadConfigs(context: Context, index: Int): ArrayList<String> {
         val configName = OOO000OO(index)
         // Throws an IOException if no asset exists for this index's name.
         val inputStream = context.assets.open("cfgs/$configName.cfg")

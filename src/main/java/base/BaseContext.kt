@@ -1,5 +1,0 @@
-package base
-
-import android.content.Context
-
-typealias BaseContext = Context
