@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
-import base.BaseComponent
 import app.core.UpdatableActivity
 import com.android.billingclient.api.Purchase
 import com.brilelin.data.models.CheckPurchaseResponse
@@ -41,8 +40,6 @@ import viewmodels.ServersViewModel
  * while resumed.
  */
 class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.Listener {
-
-    lateinit var component: BaseComponent
 
     val purchaseViewModel: PurchaseViewModel by lazy { ViewModelProvider(this)[PurchaseViewModel::class.java] }
     private val mainViewModel by lazy {
