@@ -12,6 +12,7 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.setupWithNavController
 import app.core.UpdatableActivity
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.brilelin.data.models.CheckPurchaseResponse
 import com.brilelin.helpers.AdsManager
@@ -304,7 +305,7 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
                 purchaseManager.queryPurchases(lifecycleScope, purchaseListener)
             }
 
-            override fun onBillingSetupFailed(result: y2.g_2) {
+            override fun onBillingSetupFailed(result: BillingResult) {
                 AdsManager.AdsHelper.deliverContent(this@MainActivity)
             }
         })
