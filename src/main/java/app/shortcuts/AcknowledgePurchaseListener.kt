@@ -8,8 +8,3 @@ import y2.g_2
 fun interface AcknowledgePurchaseListener {
     fun a(result: g_2)
 }
-
-/**
- * The name PurchaseHandler gives the same listener.
- */
-typealias ShortcutAction = AcknowledgePurchaseListener

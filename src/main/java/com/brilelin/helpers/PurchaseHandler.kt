@@ -1,17 +1,17 @@
 package com.brilelin.helpers
 
-import app.shortcuts.ShortcutAction
+import app.shortcuts.AcknowledgePurchaseListener
 import com.android.billingclient.api.Purchase
 
 class PurchaseHandler(
     val manager: PurchasesManager,
     val purchase: Purchase,
-    val details: ShortcutAction
+    val listener: AcknowledgePurchaseListener
 ): PurchasesManager.ConnectionCallback() {
     /**
      * Acknowledging needs a live billing connection, so it waits for this callback.
      */
     override fun onConnected(purchaseManager: PurchasesManager) {
-        manager.acknowledgePurchase(purchase, details)
+        manager.acknowledgePurchase(purchase, listener)
     }
 }
