@@ -396,7 +396,7 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
                 VpnStatus.updateStateString("USER_VPN_PERMISSION_CANCELLED", "", R.string.state_user_vpn_permission_cancelled, ConnectionState.LEVEL_DISCONNECTED)
                 // The always-on VPN warning and its settings shortcut are shown only on API 24 and
                 // above.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val context = requireContext()
                     AlertDialog.Builder(context)
                         .setMessage(R.string.nought_alwayson_warning)

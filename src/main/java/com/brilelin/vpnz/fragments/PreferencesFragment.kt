@@ -111,8 +111,7 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
 					val context: Context = requireContext()
 					// The notification is kept while the service is still running.
 					if (!DeviceUtils.isServiceRunning()) {
-						// 6 is the id of the persistent notification
-						NotificationManagerCompat.from(context).cancel(6)
+						NotificationManagerCompat.from(context).cancel(NotificationHelper.NOTIFICATION_ID)
 					}
 				}
 			}
