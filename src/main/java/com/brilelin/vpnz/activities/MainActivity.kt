@@ -14,7 +14,6 @@ import androidx.navigation.ui.setupWithNavController
 import app.core.UpdatableActivity
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.brilelin.data.models.CheckPurchaseResponse
 import com.brilelin.helpers.AdsManager
 import com.brilelin.helpers.PurchasesManager
 import com.brilelin.vpnz.R
@@ -214,7 +213,7 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
         // Either terminal path removes this observer until the activity is recreated.
         with(purchaseViewModel) {
             liveData.observe(this@MainActivity) {
-                val checkResult = it.second as CheckPurchaseResponse?
+                val checkResult = it.second
                 when (it.first) {
                     ApiCheckState.CHECKING -> {         // Subscription checking
                     }
