@@ -25,9 +25,7 @@ import viewmodels.PurchaseViewModel
  */
 class SubscriptionFragment : BaseFragment<MainActivity, FragmentProductsBinding>() {
 
-    private val purchaseViewModel by lazy { ViewModelProvider(this)[PurchaseViewModel::class.java] }
-    private val viewModel: PurchaseViewModel
-        get() = this.purchaseViewModel
+    private val viewModel by lazy { ViewModelProvider(this)[PurchaseViewModel::class.java] }
     private var productDetails: ProductDetails? = null
     /**
      * Offers keyed by offer tag. Filled only in onProductsLoaded and never cleared, so a plan
