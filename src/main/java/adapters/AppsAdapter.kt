@@ -21,7 +21,7 @@ class AppsAdapter(@JvmField val listener: Listener) : RecyclerView.Adapter<AppsA
 {
 	interface Listener
 	{
-		fun onActiveCountChanged(i: Int)
+		fun onActiveCountChanged(activeCount: Int)
 	}
 
 	// The apps on screen: all of them, or those whose names match the search.

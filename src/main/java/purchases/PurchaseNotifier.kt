@@ -20,7 +20,7 @@ object PurchaseNotifier {
     fun notify(update: PurchaseUpdate?) = listeners.forEach { it.onPurchaseUpdated(update) }
 
     interface Listener {
-        fun onPurchaseUpdated(billingResult: PurchaseUpdate?)
+        fun onPurchaseUpdated(update: PurchaseUpdate?)
     }
 }
 

@@ -7,7 +7,7 @@ import reporting.CrashReporter
 
 class InterstitialAdCallback(
     val adsManager: AdsManager,
-    val request: UpdatableActivity<*>
+    val activity: UpdatableActivity<*>
 ): FullScreenContentCallback() {
 
     override fun onAdDismissedFullScreenContent() {
@@ -16,7 +16,7 @@ class InterstitialAdCallback(
         adsManager.interstitialAd = null
         adsManager.appOpenShown = false
 
-        adsManager.loadInterstitialAd(request)
+        adsManager.loadInterstitialAd(activity)
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {

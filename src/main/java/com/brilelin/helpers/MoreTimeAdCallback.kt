@@ -7,7 +7,7 @@ import reporting.CrashReporter
 
 class MoreTimeAdCallback(
     val adsManager: AdsManager,
-    val request: UpdatableActivity<*>
+    val activity: UpdatableActivity<*>
 ): FullScreenContentCallback() {
 
     override fun onAdDismissedFullScreenContent() {
@@ -16,7 +16,7 @@ class MoreTimeAdCallback(
         adsManager.moreTimeInterstitialAd = null
         adsManager.appOpenShown = false
 
-        adsManager.loadMoreTimeInterstitialAd(request)
+        adsManager.loadMoreTimeInterstitialAd(activity)
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {

@@ -164,7 +164,7 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
     /**
      * The adapter is notified on the main thread, whatever thread the notifier calls from.
      */
-    override fun onPurchaseUpdated(billingResult: PurchaseUpdate?) {
+    override fun onPurchaseUpdated(update: PurchaseUpdate?) {
         this.runOnUiThread {
             refreshServers()
         }

@@ -131,10 +131,10 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 		const val INITIAL_INDEX: Int = 0
 	}
 
-	override fun onActiveCountChanged(i: Int): Unit = with(binding) {
+	override fun onActiveCountChanged(activeCount: Int): Unit = with(binding) {
 		// The first number is the active count. The second is the size of the adapter's full item
 		// list.
-		activeAppsText.text = getString(R.string.active_apps_count, i, adapter.allApps.size)
+		activeAppsText.text = getString(R.string.active_apps_count, activeCount, adapter.allApps.size)
 	}
 
 	override fun onClearSearchClicked(): Unit

@@ -76,7 +76,7 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
                 this@MainFragment
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             vpnService = null
         }
     }
@@ -142,9 +142,9 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
         // An integrity check error takes precedence; the status is only looked at when there is no
         // error.
         viewModel.state.observe(viewLifecycleOwner) { result ->
-            val exception = result.integrityCheckError
-            if (exception != null) {
-                when (exception) {
+            val error = result.integrityCheckError
+            if (error != null) {
+                when (error) {
 
                     ApiError.PLAY_STORE_ACCOUNT_NOT_FOUND -> hideLoadingThen(this) {
                         AlertDialog.Builder(requireContext())

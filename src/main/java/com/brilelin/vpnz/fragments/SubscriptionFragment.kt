@@ -175,9 +175,9 @@ class SubscriptionFragment : BaseFragment<MainActivity, FragmentProductsBinding>
                     b.monthlySubscribe.visibility = View.VISIBLE
                 }
 
-                plans["full-semesterly-plan"]?.let { monthly ->
+                plans["full-semesterly-plan"]?.let { semesterly ->
 
-                    val price = monthly.pricingPhases.pricingPhaseList[0].formattedPrice
+                    val price = semesterly.pricingPhases.pricingPhaseList[0].formattedPrice
 
                     b.semesterlySubscribe.text =
                         fragment.getString(R.string.semesterly_price, price)
