@@ -52,7 +52,7 @@ import vpncore.VpnStatus
 
 class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), VpnStatus.ByteCountListener, VpnStatus.StateListener,
     BaseVPNService.ConnectionCallback, ConnectionMonitor.RetryListener {
-    override fun describe() = "ServersFragment"
+    override fun describe() = "MainFragment"
     val serversAdapter = ServersAdapter()
     val viewModel by lazy { ViewModelProvider(this).get(ServersViewModel::class.java) }
     @JvmField var vpnService: VPNService? = null

@@ -113,7 +113,7 @@ class SubscriptionFragment : BaseFragment<MainActivity, FragmentProductsBinding>
     }
 
     override fun describe(): String {
-        return "ServersFragment"
+        return "SubscriptionFragment"
     }
 
     override fun createBinding(): FragmentProductsBinding {
