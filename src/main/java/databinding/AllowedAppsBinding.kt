@@ -21,7 +21,7 @@ class AllowedAppsBinding(
 	@JvmField val container: ConstraintLayout,
 	@JvmField val reset: AppCompatButton,
 	@JvmField val rvAppsList: RecyclerView,
-	@JvmField val search_view: FloatingSearchView,
+	@JvmField val searchView: FloatingSearchView,
 	@JvmField val separator: View,
 ) : ViewBinding
 {

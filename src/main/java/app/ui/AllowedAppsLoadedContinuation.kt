@@ -24,7 +24,7 @@ class AllowedAppsLoadedContinuation(
         }
         fragment.binding.rvAppsList.adapter = fragment.adapter
         ViewUtils.show(fragment.binding.container)
-        fragment.binding.search_view.apply {
+        fragment.binding.searchView.apply {
             isEnabled = true
             setSearchFocusable(true)
             hideProgress()

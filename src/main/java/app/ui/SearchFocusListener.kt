@@ -10,6 +10,6 @@ class SearchFocusListener(private val fragment: AllowedAppsFragment) : FloatingS
      * Drops unsubmitted text and puts the stored query back when focus leaves.
      */
     override fun onFocusCleared() {
-        fragment.binding.search_view.setSearchText(fragment.query)
+        fragment.binding.searchView.setSearchText(fragment.query)
     }
 }

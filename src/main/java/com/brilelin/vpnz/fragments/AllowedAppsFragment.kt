@@ -56,13 +56,13 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 			appbar.addOnOffsetChangedListener(this@AllowedAppsFragment)
 			reset.setOnClickListener(ClickActionHandler(0, this@AllowedAppsFragment))
 			// The search stays disabled until the installed apps are loaded
-			search_view.isEnabled = false
-			search_view.setSearchFocusable(false)
-			search_view.showProgress()
-			search_view.setOnClearSearchActionListener(this@AllowedAppsFragment)
-			search_view.setOnQueryChangeListener(this@AllowedAppsFragment)
-			search_view.setOnSearchListener(this@AllowedAppsFragment)
-			search_view.setOnFocusChangeListener(SearchFocusListener(this@AllowedAppsFragment))
+			searchView.isEnabled = false
+			searchView.setSearchFocusable(false)
+			searchView.showProgress()
+			searchView.setOnClearSearchActionListener(this@AllowedAppsFragment)
+			searchView.setOnQueryChangeListener(this@AllowedAppsFragment)
+			searchView.setOnSearchListener(this@AllowedAppsFragment)
+			searchView.setOnFocusChangeListener(SearchFocusListener(this@AllowedAppsFragment))
 		}
 
 		// The package scan runs off the main thread. Its result is passed back to the main thread
@@ -165,7 +165,7 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 		// suggestions, and the filter is left untouched.
 		if (oldQuery != "" && newQuery == "") {
 			with(binding) {
-				search_view.clearSuggestions()
+				searchView.clearSuggestions()
 			}
 		} else {
 			// A null query is stored as an empty string.
@@ -177,7 +177,7 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 
 	override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int): Unit = with(binding) {
 		// Shifts the search view by the app bar's offset, so it scrolls together with the bar.
-		search_view.translationY = verticalOffset.toFloat()
+		searchView.translationY = verticalOffset.toFloat()
 	}
 
 	override fun createBinding(): AllowedAppsBinding

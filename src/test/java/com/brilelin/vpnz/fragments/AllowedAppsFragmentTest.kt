@@ -64,7 +64,7 @@ class AllowedAppsFragmentTest
 		assertEquals(listOf("Alpha", "Beta", "Gamma"), adapter.shownApps.map { it.name })
 		assertEquals(listOf(true, true, false), adapter.shownApps.map { it.isActive })
 		assertEquals(activity.getString(R.string.active_apps_count, 2, 3), binding.activeAppsText.text.toString())
-		assertEquals(true, binding.search_view.isEnabled)
+		assertEquals(true, binding.searchView.isEnabled)
 
 		// Switching Alpha off through its row adds it to the set the VPN service reads.
 		binding.rvAppsList.layOut()
