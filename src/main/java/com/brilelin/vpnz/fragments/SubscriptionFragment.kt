@@ -61,9 +61,7 @@ class SubscriptionFragment : BaseFragment<MainActivity, FragmentProductsBinding>
 
             override fun onBillingSetupFailed(result: BillingResult) {
 
-                val message = R.string.unknown_error
-
-                showError(message)
+                showError(R.string.unknown_error)
             }
         })
     }
@@ -201,16 +199,12 @@ class SubscriptionFragment : BaseFragment<MainActivity, FragmentProductsBinding>
 
         override fun onProductsError(result: BillingResult) {
 
-            val message = R.string.unknown_error
-
-            fragment.showError(message)
+            fragment.showError(R.string.unknown_error)
         }
 
         override fun onNoProducts() {
 
-            val message = R.string.nothing_to_purchase
-
-            fragment.showError(message)
+            fragment.showError(R.string.nothing_to_purchase)
         }
     }
 
@@ -283,9 +277,7 @@ class SubscriptionFragment : BaseFragment<MainActivity, FragmentProductsBinding>
 
         override fun onFlowFinished() {
 
-            val message = R.string.unknown_error
-
-            showError(message)
+            showError(R.string.unknown_error)
         }
     }
 }
