@@ -518,8 +518,8 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
                     loadInterstitialAd(activity)
                     loadNativeAd(activity)
                     loadAppOpenAd(activity)
-                    loadMoreTimeInterstitialAd((activity))
-                    loadMoreTimeRewardedAd((activity))
+                    loadMoreTimeInterstitialAd(activity)
+                    loadMoreTimeRewardedAd(activity)
 
                     // updateConsent runs first, so an expiry reset it performed is already
                     // reflected in consentUpdated here.

@@ -180,7 +180,6 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
             this@MainActivity.run {
                 purchaseViewModel.liveData.removeObservers(this)
                 PurchaseChecker.checkState.postValue(Pair(ApiCheckState.IDLE, null))
-                PurchasesManager.getInstance()
                 ScopeHelper.getPreferences().edit()
                     .putBoolean("auto_connect", false)
                     .apply()
