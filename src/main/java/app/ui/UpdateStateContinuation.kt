@@ -32,7 +32,7 @@ class UpdateStateContinuation(private val state: ConnectionState, private val fr
                     // time-limited.
                     val hasNoTimeLimit = fragment.vpnService?.server?.freeConnectDuration == 0
                     // Premium users never see the progress bar or time views.
-                    if (!hasNoTimeLimit && !PurchasesManager.getInstance().isPremium()) {
+                    if (!hasNoTimeLimit && !PurchasesManager.getInstance().hasFullFeatures()) {
                         fragment.binding.connectingProgressBar.visibility = View.VISIBLE
                         fragment.binding.connectingProgressBar.isIndeterminate = false
                         fragment.binding.moreTime.visibility = View.VISIBLE

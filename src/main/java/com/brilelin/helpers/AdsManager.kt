@@ -548,7 +548,5 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
 
         @JvmStatic
         fun initialize(appContext: CoreApplication<*>) = AdsHelper.initialize(appContext)
-
-        fun loadBanner(activity: MainActivity, frameLayout: FrameLayout) = AdsHelper.loadBanner(activity, frameLayout)
     }
 }

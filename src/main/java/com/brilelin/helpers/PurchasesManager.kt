@@ -76,8 +76,6 @@ class PurchasesManager : y2.e_2, m_2 {
 
     fun hasFullFeatures() = hasFullFeatures
 
-    fun isPremium() = hasFullFeatures
-
     private constructor()
 
     /**
@@ -763,7 +761,5 @@ class PurchasesManager : y2.e_2, m_2 {
                 billingClientImpl.Z(purManager)
             }
         }
-
-        fun startConnection(context: Context, connectionCallback: ConnectionCallback) = initialize(context, connectionCallback)
     }
 }

@@ -298,7 +298,7 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
         }
         // Purchases are queried again on every resume. A failed billing setup still reaches
         // deliverContent, as a finished purchase flow does.
-        PurchasesManager.startConnection(this, object : PurchasesManager.ConnectionCallback() {
+        PurchasesManager.initialize(this, object : PurchasesManager.ConnectionCallback() {
             override fun onConnected(purchaseManager: PurchasesManager) {
                 purchaseManager.queryPurchases(lifecycleScope, purchaseListener)
             }
