@@ -23,7 +23,7 @@ class InterstitialAdCallback(
         // After a failed show the slot is cleared, but no reload happens here.
         adsManager.interstitialAd = null
 
-        var data = mapOf("code" to adError.code, "message" to adError.message)
+        val data = mapOf("code" to adError.code, "message" to adError.message)
         CrashReporter.getInstance().recordException(Throwable("InterstitialAd onAdFailedToShowFullScreenContent"), data)
     }
 }

@@ -23,7 +23,7 @@ class MoreTimeAdCallback(
         // After a failed show the slot stays empty; no reload starts.
         adsManager.moreTimeInterstitialAd = null
 
-        var data = mapOf("code" to adError.code, "message" to adError.message)
+        val data = mapOf("code" to adError.code, "message" to adError.message)
         CrashReporter.getInstance().recordException(Throwable("MoreTimeInterstitialAd onAdFailedToShowFullScreenContent"), data)
     }
 }

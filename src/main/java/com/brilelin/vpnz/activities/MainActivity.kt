@@ -42,7 +42,7 @@ import viewmodels.ServersViewModel
 class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.Listener {
 
     val purchaseViewModel: PurchaseViewModel by lazy { ViewModelProvider(this)[PurchaseViewModel::class.java] }
-    private val mainViewModel by lazy {
+    private val serversViewModel by lazy {
         ViewModelProvider(this)[ServersViewModel::class.java]
     }
 
@@ -269,7 +269,7 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
 
         navController.addOnDestinationChangedListener(ShortcutCallback(this))
 
-        mainViewModel.loadServers()
+        serversViewModel.loadServers()
         binding.topCardLayout
             .menuBtn.setOnClickListener(MainClickListener(this, 0))
         binding.topCardLayout

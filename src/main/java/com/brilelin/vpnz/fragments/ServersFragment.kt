@@ -38,14 +38,14 @@ class ServersFragment : BaseFragment<MainActivity, FragmentServersBinding>() {
                 val serversAdapter = fragment.serversAdapter
                 val adapterServers = serversAdapter.dataset
                 adapterServers.clear()
-                // Each source server's isSelected is cleared before it is copied, so the adapter's
+                // Each source server is deselected before it is copied, so the adapter's
                 // list starts with nothing selected and holds copies rather than the result's own
                 // objects.
                 adapterServers.addAll(servers.map {
                     it.selected = false
                     it.copy()
                 })
-                // Assumes selectedServerIndex is below the new list's size; the list is known to
+                // Assumes selectedPosition is below the new list's size; the list is known to
                 // be non-empty here, but the index is not checked.
                 adapterServers[serversAdapter.selectedPosition].selected = true
                 serversAdapter.notifyDataSetChanged()
