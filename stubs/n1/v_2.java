@@ -6,7 +6,6 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
 
 public final class v_2 extends u_2 {
-    public static int p;
     public final NavGraph graph;
     public final int m;
 

@@ -3,8 +3,6 @@
 package com.facebook.appevents;
 
 public final class i_2 {
-    public static final String a = "AppEventQueue";
-
     private i_2() {
     }
 

@@ -2,8 +2,6 @@
 package com.facebook.login;
 
 public class f {
-    public static int W0;
-
     public void w0() {
     }
 }

@@ -140,7 +140,6 @@ public final class DispatchRunnable implements Runnable {
             case 4:
                 q reason = (q) w;
 
-                String TAG = com.facebook.appevents.i_2.a;
                 // When crash handling ignores this class the call is skipped. Any throwable from
                 // it is reported, not rethrown.
                 if (CrashShieldHandler.isIgnored(com.facebook.appevents.i_2.class))

@@ -25,20 +25,16 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i;
         int i2 = this.type;
         if (i2 == 0) {
-            i = MainFragment.DEFAULT_POSITION;
             MainFragment mainFragment = (MainFragment) this.target;
             Intrinsics.checkNotNullParameter(mainFragment, "this$0");
             mainFragment.connect();
         } else if (i2 == 1) {
-            i = SubscriptionFragment.DEFAULT_FLAG;
             SubscriptionFragment subscriptionFragment = (SubscriptionFragment) this.target;
             Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
             subscriptionFragment.startPurchase(subscriptionFragment.plansByKey.get("full-semesterly-plan"));
         } else if (i2 == 2) {
-            i = com.facebook.login.f.W0;
             com.facebook.login.f loginDialog = (com.facebook.login.f) this.target;
             Intrinsics.checkNotNullParameter(loginDialog, "this$0");
             loginDialog.w0();

@@ -48,7 +48,6 @@ public final class ClickActionHandler implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 AllowedAppsFragment allowedAppsFragment = (AllowedAppsFragment) this.target;
-                int i = AllowedAppsFragment.INITIAL_INDEX;
                 Intrinsics.checkNotNullParameter(allowedAppsFragment, "this$0");
                 AppsAdapter adapter = allowedAppsFragment.adapter;
                 for (Application active : adapter.shownApps) {
@@ -62,7 +61,6 @@ public final class ClickActionHandler implements View.OnClickListener {
                 adapter.listener.onActiveCountChanged(count);
                 return;
             case 1:
-                i = MainFragment.DEFAULT_POSITION;
                 MainFragment mainFragment = (MainFragment) this.target;
                 Intrinsics.checkNotNullParameter(mainFragment, "this$0");
                 MainActivity activity = (MainActivity) mainFragment.getActivity();
@@ -112,14 +110,12 @@ public final class ClickActionHandler implements View.OnClickListener {
                 }
                 return;
             case 2:
-                i = SubscriptionFragment.DEFAULT_FLAG;
                 SubscriptionFragment subscriptionFragment = (SubscriptionFragment) this.target;
                 Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
                 // A missing key makes get return null, and that null goes to startPurchase.
                 subscriptionFragment.startPurchase(subscriptionFragment.plansByKey.get("full-yearly-plan"));
                 return;
             case 3:
-                i = j0_2.n;
                 j0_2 dialog = (j0_2) this.target;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.cancel();

@@ -4,8 +4,6 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.brilelin.vpnz.fragments.AllowedAppsFragment;
-
 import java.util.Comparator;
 
 /**
@@ -21,7 +19,6 @@ public final class ComparatorAdapter implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        int i = AllowedAppsFragment.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(this.function, "$tmp0");
         return ((Number) this.function.invoke(obj, obj2)).intValue();
     }

@@ -33,7 +33,6 @@ public final class DeepLinkNavigator implements Runnable {
 
     @Override
     public final void run() {
-        int i = SubscriptionFragment.DEFAULT_FLAG;
         SubscriptionFragment subscriptionFragment = this.fragment;
         Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
         Toast.makeText(subscriptionFragment.requireContext(), this.messageRes, 0).show();
@@ -140,7 +139,6 @@ public final class DeepLinkNavigator implements Runnable {
                 if (!arrayList2.isEmpty()) {
                     u_2 destination = n1.i_2.e(controller.i(), intValue);
                     if (destination instanceof v_2) {
-                        int p = v_2.p;
                         intValue = v_2.a_2.a((v_2) destination).i;
                     }
                     u_2 current = controller.g();

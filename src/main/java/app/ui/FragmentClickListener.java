@@ -22,15 +22,12 @@ public final class FragmentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i;
         int i2 = this.type;
         if (i2 == 0) {
-            i = MainFragment.DEFAULT_POSITION;
             MainFragment mainFragment = (MainFragment) this.target;
             Intrinsics.checkNotNullParameter(mainFragment, "this$0");
             mainFragment.connect();
         } else {
-            i = SubscriptionFragment.DEFAULT_FLAG;
             SubscriptionFragment subscriptionFragment = (SubscriptionFragment) this.target;
             Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
             // A missing key passes null to startPurchase.

@@ -24,10 +24,8 @@ public final class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i;
         int i2 = this.type;
         if (i2 == 0) {
-            i = MainFragment.DEFAULT_POSITION;
             MainFragment mainFragment = (MainFragment) this.target;
             Intrinsics.checkNotNullParameter(mainFragment, "this$0");
             androidx.navigation.fragment.NavHostFragment.findNavController(mainFragment).navigate(R.id.nav_products, null);

@@ -30,7 +30,6 @@ public final class ReviewCompleteListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        int i = MainFragment.DEFAULT_POSITION;
         Fragment fragment = this.fragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         u1.j_2 client = this.reviewClient;

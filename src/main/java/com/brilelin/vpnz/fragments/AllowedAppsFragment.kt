@@ -125,11 +125,6 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 		return apps
 	}
 
-	companion object
-	{
-		const val INITIAL_INDEX: Int = 0
-	}
-
 	override fun onActiveCountChanged(activeCount: Int): Unit = with(binding) {
 		// The first number is the active count. The second is the size of the adapter's full item
 		// list.

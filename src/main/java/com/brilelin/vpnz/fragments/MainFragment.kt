@@ -509,8 +509,6 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
     }
 
     companion object {
-        const val DEFAULT_POSITION = 0
-
         /**
          * The loading indicator is hidden before the dialog or action runs, so the spinner never
          * stays behind the dialog.

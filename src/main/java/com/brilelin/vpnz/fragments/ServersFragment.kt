@@ -20,9 +20,6 @@ import adapters.ServersAdapter
 class ServersFragment : BaseFragment<MainActivity, FragmentServersBinding>() {
 
     companion object {
-
-        const val INITIAL_INDEX = 0
-
         fun getBinding(fragment: ServersFragment) = fragment.binding
 
         fun showServers(fragment: ServersFragment, servers: List<Server>) {

@@ -117,10 +117,6 @@ class SubscriptionFragment : BaseFragment<MainActivity, FragmentProductsBinding>
         return FragmentProductsBinding.inflate(requireActivity().layoutInflater)
     }
 
-    companion object {
-        const val DEFAULT_FLAG = 0
-    }
-
     private class ProductsListener(
         private val fragment: SubscriptionFragment
     ) : PurchasesManager.ProductDetailsCallback {
