@@ -100,9 +100,9 @@ public final class ClickActionHandler implements View.OnClickListener {
                         String message = activity.getString(R.string.more_time_dialog_message, new Object[]{Integer.valueOf(i2)});
                         builder.setMessage(message);
                         builder.setCancelable(false);
-                        builder.setPositiveButton(17039370, new DialogActionListener(moreTimeAdAction, 1));
+                        builder.setPositiveButton(android.R.string.ok, new DialogActionListener(moreTimeAdAction, 1));
                         // The negative button has no listener and does nothing beyond closing.
-                        builder.setNegativeButton(17039360, null);
+                        builder.setNegativeButton(android.R.string.cancel, null);
                         builder.show();
                     } else {
                         instance.requestMoreTime(activity, extraDurationAction);

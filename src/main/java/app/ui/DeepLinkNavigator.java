@@ -35,7 +35,7 @@ public final class DeepLinkNavigator implements Runnable {
     public final void run() {
         SubscriptionFragment subscriptionFragment = this.fragment;
         Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
-        Toast.makeText(subscriptionFragment.requireContext(), this.messageRes, 0).show();
+        Toast.makeText(subscriptionFragment.requireContext(), this.messageRes, Toast.LENGTH_SHORT).show();
         n1.i_2 controller = new n1.i_2(subscriptionFragment);
         // h() == 1 takes the rebuild path. Otherwise, with a non-empty g_4, c() runs only if n
         // accepts the current id.

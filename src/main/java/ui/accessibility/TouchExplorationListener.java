@@ -1,11 +1,12 @@
 package ui.accessibility;
 
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
-import dropdown.DropdownIconDelegate;
+import androidx.core.view.ViewCompat;
 
-import viewsupport.ViewSupport;
+import dropdown.DropdownIconDelegate;
 
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
 
@@ -39,7 +40,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
         TextView dropdown = delegate.autoCompleteView;
         // Only a dropdown without an input type changes the icon's accessibility importance
         if (dropdown != null && dropdown.getInputType() == 0)
-            ViewSupport.Accessibility.setImportantForAccessibility(delegate.endIconView, enabled ? 2 : 1);
+            ViewCompat.setImportantForAccessibility(delegate.endIconView, enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
 
 }
