@@ -1,8 +1,7 @@
 package vpn
 
 /**
- * The connection levels, as the tunnel and the app report them. The order is fixed: screens
- * branch on its ordinal (1 connected, 6 disconnected, 13 certificate outdated).
+ * The connection levels, as the tunnel and the app report them.
  */
 enum class ConnectionState {
     LEVEL_START,

@@ -20,10 +20,9 @@ import vpn.ConnectionUi
 
 class UpdateStateContinuation(private val state: ConnectionState, private val fragment: MainFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Branches on ordinal, so reordering the enum changes which branch runs. Unlisted ordinals
-        // do nothing.
-        when (state.ordinal) {
-            1 -> {
+        // Unlisted states do nothing.
+        when (state) {
+            ConnectionState.LEVEL_CONNECTED -> {
                 DebugLog.d("setUIToConnected")
                 // Skips all view work when detached, where requireContext would throw.
                 if (fragment.isAdded) {
@@ -82,12 +81,12 @@ class UpdateStateContinuation(private val state: ConnectionState, private val fr
                     fragment.binding.newIP.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, flagIcon, null)
                 }
             }
-            6 -> {
+            ConnectionState.LEVEL_DISCONNECTED -> {
                 fragment.setUiDisconnected()
             }
             // Resets the UI first, then, when attached, shows a dialog that must be answered with a
             // button.
-            13 -> {
+            ConnectionState.LEVEL_CERTIFICATE_OUTDATED -> {
                 fragment.setUiDisconnected()
                 if (!fragment.isAdded) return
                 val context = fragment.requireContext()
