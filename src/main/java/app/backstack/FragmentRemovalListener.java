@@ -4,10 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentOnAttachListener;
 
-import kotlin.jvm.internal.TypeIntrinsics;
 import kotlin.jvm.internal.Intrinsics;
-
-import java.util.LinkedHashSet;
 
 /**
  * Hands the owner's removal callback to a fragment, but only once and only if its tag was
@@ -23,12 +20,9 @@ public final class FragmentRemovalListener implements FragmentOnAttachListener {
     @Override
     public final void onAttachFragment(FragmentManager fm, Fragment fragment) {
         Intrinsics.checkNotNullParameter(this.owner, "this$0");
-        LinkedHashSet linkedHashSet = (LinkedHashSet) this.owner.pendingTags;
-        String str = fragment.getTag();
-        TypeIntrinsics.asMutableSet(linkedHashSet);
         // remove returns true only for a pending entry, so a repeat event or an unknown string
         // registers nothing.
-        if (linkedHashSet.remove(str)) {
+        if (this.owner.pendingTags.remove(fragment.getTag())) {
             fragment.getLifecycle().addObserver(this.owner.removalCallback);
         }
     }

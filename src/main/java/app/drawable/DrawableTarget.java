@@ -15,11 +15,11 @@ public final class DrawableTarget extends DrawableResource<Drawable> {
     public final int getSize() {
         // Size in bytes at 4 per pixel, so 10x20 gives 800. A missing intrinsic size (-1) can make
         // the product zero or negative, which is raised to 1.
-        return Math.max(1, ((Drawable) this.drawable).getIntrinsicWidth() * ((Drawable) this.drawable).getIntrinsicHeight() * 4);
+        return Math.max(1, this.drawable.getIntrinsicWidth() * this.drawable.getIntrinsicHeight() * 4);
     }
 
     @Override
     public final Class<Drawable> getResourceClass() {
-        return (Class<Drawable>) ((Drawable) this.drawable).getClass();
+        return (Class<Drawable>) this.drawable.getClass();
     }
 }

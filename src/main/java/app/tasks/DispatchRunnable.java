@@ -1,7 +1,6 @@
 package app.tasks;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -81,7 +80,7 @@ public final class DispatchRunnable implements Runnable {
                     timer.timers.put(id, runnable);
                     timer.listeners.put(id, handler);
                     // Time limit of ten minutes
-                    ((Handler) timer.scheduler.handler).postDelayed(runnable, 600000L);
+                    timer.scheduler.handler.postDelayed(runnable, 600000L);
                 }
             } else {
                 handler.c();

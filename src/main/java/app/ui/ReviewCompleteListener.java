@@ -2,7 +2,6 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
 
@@ -49,9 +48,9 @@ public final class ReviewCompleteListener implements OnCompleteListener {
                 intent.putExtra("confirmation_intent", reviewInfo.a());
                 intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
                 TaskCompletionSource source = new TaskCompletionSource<>();
-                // client.d must be a Handler; the receiver reports on it into a fresh completion
+                // The receiver reports on the client's handler d into a fresh completion
                 // source.
-                intent.putExtra("result_receiver", new r8.d_2((Handler) client.d, source));
+                intent.putExtra("result_receiver", new r8.d_2(client.d, source));
                 activity.startActivity(intent);
             }
         }
