@@ -27,25 +27,21 @@ public final class TaskRunnable implements Runnable {
      * logs a VPN connect.
      */
     public void run() {
-        int p = kind;
-        Object callback = argument;
-        Object t = receiver;
-        int id = method;
-        switch (p) {
+        switch (kind) {
             case 0:
-                ((androidx.profileinstaller.b_2)t).b.b(id, callback);
+                ((androidx.profileinstaller.b_2)receiver).b.b(method, argument);
                 break;
 
             default:
-                BaseVPNService vpn = (BaseVPNService) t;
-                BaseVPNService.ConnectLogCallback local = (BaseVPNService.ConnectLogCallback) callback;
+                BaseVPNService vpn = (BaseVPNService) receiver;
+                BaseVPNService.ConnectLogCallback local = (BaseVPNService.ConnectLogCallback) argument;
 
                 // Without a stored "original_ip" nothing is logged and the callback is never
                 // handed on.
                 String ip = ScopeHelper.getPreferences().getString("original_ip", null);
                 if (ip != null) {
                     AsyncResult ref = IdStore.getInstance().getId();
-                    BaseVPNService.FirebaseConnectLogger obj = new BaseVPNService.FirebaseConnectLogger(vpn, id, ip, local);
+                    BaseVPNService.FirebaseConnectLogger obj = new BaseVPNService.FirebaseConnectLogger(vpn, method, ip, local);
                     // The logger runs only once the id lookup completes, and gets the service,
                     // method id, IP and callback.
                     ref.addListener(new CompletionListener(0, obj));
@@ -53,7 +49,7 @@ public final class TaskRunnable implements Runnable {
                 break;
 
             case 1:
-                ((c_2.c_3)t).b(id, callback);
+                ((c_2.c_3)receiver).b(method, argument);
                 break;
         }
     }

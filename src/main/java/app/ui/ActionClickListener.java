@@ -25,16 +25,15 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i2 = this.type;
-        if (i2 == 0) {
+        if (this.type == 0) {
             MainFragment mainFragment = (MainFragment) this.target;
             Intrinsics.checkNotNullParameter(mainFragment, "this$0");
             mainFragment.connect();
-        } else if (i2 == 1) {
+        } else if (this.type == 1) {
             SubscriptionFragment subscriptionFragment = (SubscriptionFragment) this.target;
             Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
             subscriptionFragment.startPurchase(subscriptionFragment.plansByKey.get("full-semesterly-plan"));
-        } else if (i2 == 2) {
+        } else if (this.type == 2) {
             com.facebook.login.f loginDialog = (com.facebook.login.f) this.target;
             Intrinsics.checkNotNullParameter(loginDialog, "this$0");
             loginDialog.w0();

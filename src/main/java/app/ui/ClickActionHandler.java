@@ -87,17 +87,17 @@ public final class ClickActionHandler implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("instance");
                         throw null;
                     } else if (instance.moreTimeRewardedAd != null) {
-                        int i2;
+                        int extraDuration;
                         if (num != null) {
-                            i2 = num.intValue();
+                            extraDuration = num.intValue();
                         } else {
                             // 1 is shown in the message when the server gives no extra duration.
-                            i2 = 1;
+                            extraDuration = 1;
                         }
                         MoreTimeAdAction moreTimeAdAction = new MoreTimeAdAction(instance, activity, extraDurationAction);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle(R.string.more_time);
-                        String message = activity.getString(R.string.more_time_dialog_message, new Object[]{Integer.valueOf(i2)});
+                        String message = activity.getString(R.string.more_time_dialog_message, extraDuration);
                         builder.setMessage(message);
                         builder.setCancelable(false);
                         builder.setPositiveButton(android.R.string.ok, new DialogActionListener(moreTimeAdAction, 1));

@@ -22,8 +22,7 @@ public final class FragmentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i2 = this.type;
-        if (i2 == 0) {
+        if (this.type == 0) {
             MainFragment mainFragment = (MainFragment) this.target;
             Intrinsics.checkNotNullParameter(mainFragment, "this$0");
             mainFragment.connect();

@@ -24,12 +24,11 @@ public final class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i2 = this.type;
-        if (i2 == 0) {
+        if (this.type == 0) {
             MainFragment mainFragment = (MainFragment) this.target;
             Intrinsics.checkNotNullParameter(mainFragment, "this$0");
             androidx.navigation.fragment.NavHostFragment.findNavController(mainFragment).navigate(R.id.nav_products, null);
-        } else if (i2 != 1) {
+        } else if (this.type != 1) {
             dj.b((dj) this.target, view);
         } else {
             cz.h((cz) this.target, view);

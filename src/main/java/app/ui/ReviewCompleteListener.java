@@ -3,8 +3,6 @@ package app.ui;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import com.brilelin.vpnz.fragments.MainFragment;
@@ -29,7 +27,6 @@ public final class ReviewCompleteListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        Fragment fragment = this.fragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         u1.j_2 client = this.reviewClient;
         Intrinsics.checkNotNullParameter(client, "$this_with");
