@@ -112,8 +112,6 @@ public final class DispatchRunnable implements Runnable {
             case 2:
                 MultiInstanceClient obj = (MultiInstanceClient) w;
                 try {
-                    if (false)
-                        throw new RemoteException();
                     InvalidationService svc = obj.service;
                     // With no service bound nothing is registered. A missing observer throws after
                     // the callback is already registered.
@@ -171,11 +169,7 @@ public final class DispatchRunnable implements Runnable {
 
             case 7:
                 PendingFlag p = (PendingFlag) w;
-
-
-                // Same as active && !cancelled: a cancelled flag always ends inactive, and an
-                // inactive one stays inactive.
-                p.active = (!p.active || !p.cancelled) && p.active;
+                p.active = p.active && !p.cancelled;
                 break;
 
             case 8:

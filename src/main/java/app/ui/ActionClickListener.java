@@ -39,7 +39,6 @@ public final class ActionClickListener implements View.OnClickListener {
             loginDialog.w0();
         } else {
             SwitchPreferenceCompat switchPreference = (com.takisoft.preferencex.SwitchPreferenceCompat) this.target;
-            switchPreference.getClass();
             switchPreference.performClick();
         }
     }
