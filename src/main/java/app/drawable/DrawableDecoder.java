@@ -20,7 +20,7 @@ public final class DrawableDecoder implements ResourceDecoder {
         Drawable drawable = (Drawable) obj;
         // A null input yields no resource instead of a wrapper.
         if (drawable != null) {
-            return new DrawableTarget(drawable);
+            return new NonOwnedDrawableResource(drawable);
         }
         return null;
     }

@@ -61,7 +61,7 @@ public final class DispatchRunnable implements Runnable {
     /**
      * State h moves from 0 to 1 here, so a second call only logs.
      */
-    private void pendingImmediateTask() {
+    private void onAllConstraintsMet() {
         c_2 handler = (c_2) target;
         // Work is only started once, from the initial state
         if (handler.h == 0) {
@@ -131,7 +131,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
 
             case 3:
-                pendingImmediateTask();
+                onAllConstraintsMet();
                 break;
 
             case 4:
@@ -173,14 +173,14 @@ public final class DispatchRunnable implements Runnable {
                 break;
 
             case 8:
-                ToggleHost d2 = (ToggleHost) w;
+                ToggleHost host = (ToggleHost) w;
 
-                ToggleButtons cb = d2.buttons;
-                boolean state = d2.checked;
+                ToggleButtons buttons = host.buttons;
+                boolean state = host.checked;
 
                 // Both buttons always end with the host's checked state.
-                cb.primary.setChecked(state);
-                cb.secondary.setChecked(state);
+                buttons.primary.setChecked(state);
+                buttons.secondary.setChecked(state);
                 break;
 
             case 9:

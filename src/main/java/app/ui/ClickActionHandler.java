@@ -50,8 +50,8 @@ public final class ClickActionHandler implements View.OnClickListener {
                 AllowedAppsFragment allowedAppsFragment = (AllowedAppsFragment) this.target;
                 Intrinsics.checkNotNullParameter(allowedAppsFragment, "this$0");
                 AppsAdapter adapter = allowedAppsFragment.adapter;
-                for (Application active : adapter.shownApps) {
-                    active.setActive(true);
+                for (Application app : adapter.shownApps) {
+                    app.setActive(true);
                 }
                 adapter.notifyDataSetChanged();
                 // A null set removes the key, so no app stays excluded.

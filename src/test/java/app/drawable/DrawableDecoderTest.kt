@@ -28,7 +28,7 @@ class DrawableDecoderTest {
         val options = Options()
         val bitmap = BitmapDrawable(app.resources, Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888))
         assertTrue(decoder.handles(bitmap, options))
-        val resource = decoder.decode(bitmap, 10, 20, options) as DrawableTarget
+        val resource = decoder.decode(bitmap, 10, 20, options) as NonOwnedDrawableResource
         assertEquals(800, resource.size)
         assertEquals(BitmapDrawable::class.java, resource.resourceClass)
         assertNotSame(bitmap, resource.get())
@@ -36,7 +36,7 @@ class DrawableDecoderTest {
         val widthless = object : ColorDrawable() {
             override fun getIntrinsicHeight() = 5
         }
-        assertEquals(1, (decoder.decode(widthless, 0, 0, options) as DrawableTarget).size)
+        assertEquals(1, (decoder.decode(widthless, 0, 0, options) as NonOwnedDrawableResource).size)
         // Glide marks the source non-null, so a Java-typed null reaches the app's own null branch.
         assertNull(decoder.decode(Optional.empty<Any>().orElse(null), 0, 0, options))
     }

@@ -2,12 +2,12 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-public final class DrawableTarget extends DrawableResource<Drawable> {
+public final class NonOwnedDrawableResource extends DrawableResource<Drawable> {
     @Override
     public final void recycle() {
     }
 
-    public DrawableTarget(Drawable drawable) {
+    public NonOwnedDrawableResource(Drawable drawable) {
         super(drawable);
     }
 
