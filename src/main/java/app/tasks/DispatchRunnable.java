@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.util.Log;
 
+import androidx.room.IMultiInstanceInvalidationService;
+import androidx.room.InvalidationTracker;
 import androidx.work.impl.background.systemalarm.c_2;
 
 import com.facebook.appevents.q;
@@ -28,8 +30,6 @@ import dropdown.DropdownIconDelegate;
 
 import flags.PendingFlag;
 
-import invalidation.ChangeTracker;
-import invalidation.InvalidationService;
 import invalidation.MultiInstanceClient;
 
 import java.util.concurrent.Executor;
@@ -112,17 +112,17 @@ public final class DispatchRunnable implements Runnable {
             case 2:
                 MultiInstanceClient obj = (MultiInstanceClient) w;
                 try {
-                    InvalidationService svc = obj.service;
+                    IMultiInstanceInvalidationService svc = obj.service;
                     // With no service bound nothing is registered. A missing observer throws after
                     // the callback is already registered.
                     if (svc != null) {
                         obj.clientId = svc.registerCallback(obj.callback, obj.name);
-                        ChangeTracker tr = obj.tracker;
-                        ChangeTracker.Observer inv = obj.observer;
-                        if (inv == null)
+                        InvalidationTracker tracker = obj.tracker;
+                        InvalidationTracker.Observer observer = obj.observer;
+                        if (observer == null)
                             Intrinsics.throwUninitializedPropertyAccessException("observer");
                         else
-                            tr.addObserver(inv);
+                            tracker.addObserver(observer);
                     }
                 }
                 catch (RemoteException e) {
