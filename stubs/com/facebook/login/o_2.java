@@ -2,12 +2,19 @@
 // of a dropdown field, holding the field's end icon delegate in c.
 package com.facebook.login;
 
-import ui.accessibility.TouchExplorationHandler;
+import androidx.core.view.accessibility.AccessibilityManagerCompat;
 
-public final class o_2 implements TouchExplorationHandler {
+import ui.accessibility.TouchExplorationListener;
+
+public final class o_2 implements AccessibilityManagerCompat.TouchExplorationStateChangeListener {
     public final Object c;
 
     public o_2(Object delegate) {
         this.c = delegate;
+    }
+
+    @Override
+    public void onTouchExplorationStateChanged(boolean enabled) {
+        new TouchExplorationListener(this).onTouchExplorationStateChanged(enabled);
     }
 }

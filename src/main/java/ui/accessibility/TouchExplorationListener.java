@@ -5,14 +5,15 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityManagerCompat;
 
 import dropdown.DropdownIconDelegate;
 
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
 
-    public final TouchExplorationHandler host;
+    public final AccessibilityManagerCompat.TouchExplorationStateChangeListener host;
 
-    public TouchExplorationListener(TouchExplorationHandler host) {
+    public TouchExplorationListener(AccessibilityManagerCompat.TouchExplorationStateChangeListener host) {
         this.host = host;
     }
 
