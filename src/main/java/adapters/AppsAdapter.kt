@@ -11,11 +11,11 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.brilelin.data.models.Application
 import com.brilelin.vpnz.R
-import storage.ScopeHelper
+import storage.AppPreferences
 
 /**
  * Installed apps, each with a switch that keeps it in or out of the VPN. The switched-off packages
- * are stored in "not_allowed_apps", the set the VPN service reads through ScopeHelper.getExcludedApps().
+ * are stored in "not_allowed_apps", the set the VPN service reads through AppPreferences.getExcludedApps().
  */
 class AppsAdapter(@JvmField val listener: Listener) : RecyclerView.Adapter<AppsAdapter.ViewHolder>(), Filterable
 {
@@ -58,9 +58,9 @@ class AppsAdapter(@JvmField val listener: Listener) : RecyclerView.Adapter<AppsA
 		application.isActive = active
 		activeAppsCount += if (active) 1 else -1
 
-		val excludedApps = HashSet(ScopeHelper.getExcludedApps())
+		val excludedApps = HashSet(AppPreferences.getExcludedApps())
 		if (active) excludedApps.remove(application.packageName) else excludedApps.add(application.packageName)
-		ScopeHelper.getPreferences().edit().putStringSet("not_allowed_apps", excludedApps).apply()
+		AppPreferences.getPreferences().edit().putStringSet("not_allowed_apps", excludedApps).apply()
 
 		listener.onActiveCountChanged(activeAppsCount)
 	}

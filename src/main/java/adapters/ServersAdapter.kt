@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.brilelin.data.models.Server
 import com.brilelin.vpnz.R
-import storage.ScopeHelper
+import storage.AppPreferences
 
 /**
  * A server list with one selected entry. A tap selects the entry and hands it to
@@ -18,7 +18,7 @@ import storage.ScopeHelper
  */
 class ServersAdapter(
     val onServerSelected: (Server) -> Unit = {
-        ScopeHelper.getPreferences().edit().putInt("connect_server_id", it.id).apply()
+        AppPreferences.getPreferences().edit().putInt("connect_server_id", it.id).apply()
     }
 ) : RecyclerView.Adapter<ServersAdapter.Holder>() {
     val dataset: MutableList<Server> = ArrayList()

@@ -2,7 +2,7 @@ package db
 
 import async.AsyncResult
 import java.util.UUID
-import storage.ScopeHelper
+import storage.AppPreferences
 
 /**
  * The installation id: made once, on first use, and kept in the preferences ("installation_id").
@@ -10,7 +10,7 @@ import storage.ScopeHelper
 class IdStore private constructor() {
     @Synchronized
     fun getId(): AsyncResult {
-        val preferences = ScopeHelper.getPreferences()
+        val preferences = AppPreferences.getPreferences()
         val id = preferences.getString("installation_id", null)
             ?: UUID.randomUUID().toString().also { preferences.edit().putString("installation_id", it).apply() }
         return AsyncResult(id)

@@ -17,7 +17,7 @@ import java.io.EOFException
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import storage.ScopeHelper
+import storage.AppPreferences
 
 /**
  * The one server list of the app: every screen observes serversResult, whichever view model
@@ -61,7 +61,7 @@ object ServersRepository {
     /** Reads the stored servers once. */
     fun prepare() {
         if (prepared) return
-        ScopeHelper.getPreferences().getString("servers", null)?.let {
+        AppPreferences.getPreferences().getString("servers", null)?.let {
             servers = Gson().fromJson(it, object : TypeToken<List<Server>>() {}.type)
         }
         prepared = true
@@ -69,6 +69,6 @@ object ServersRepository {
 
     fun store(servers: List<Server>) {
         this.servers = servers
-        ScopeHelper.getPreferences().edit().putString("servers", Gson().toJson(servers)).apply()
+        AppPreferences.getPreferences().edit().putString("servers", Gson().toJson(servers)).apply()
     }
 }

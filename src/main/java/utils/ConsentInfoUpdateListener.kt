@@ -3,7 +3,7 @@ package utils
 import app.core.BaseActivity
 import com.brilelin.helpers.AdsManager
 import com.google.android.ump.ConsentInformation
-import storage.ScopeHelper
+import storage.AppPreferences
 
 /**
  * Runs when the consent information is up to date. After a reset (adsManager.consentUpdated) a new
@@ -18,7 +18,7 @@ class ConsentInfoUpdateListener(
 ) : ConsentInformation.OnConsentInfoUpdateSuccessListener {
     override fun onConsentInfoUpdateSuccess() {
         if (adsManager.consentUpdated) {
-            ScopeHelper.getPreferences().edit().putLong("last_gdpr_consent_timestamp", System.currentTimeMillis()).apply()
+            AppPreferences.getPreferences().edit().putLong("last_gdpr_consent_timestamp", System.currentTimeMillis()).apply()
         }
         if (consentInformation.isConsentFormAvailable) {
             adsManager.loadConsentForm(activity) { adsManager.showConsentForm(activity, onConsentGathered) }

@@ -3,7 +3,7 @@ package vpncore
 import android.os.Handler
 import android.os.Looper
 import com.brilelin.vpnz.R
-import storage.ScopeHelper
+import storage.AppPreferences
 import vpn.ConnectionState
 
 /**
@@ -30,7 +30,7 @@ class ConnectionMonitor(private val retry: () -> Unit, private val giveUp: () ->
         when (level) {
             ConnectionState.LEVEL_CONNECTED -> retries = 0
             ConnectionState.LEVEL_CANNOT_REACH_SERVER -> {
-                val preferences = ScopeHelper.getPreferences()
+                val preferences = AppPreferences.getPreferences()
                 if (retries >= preferences.getInt("reconnect_retries", 5)) {
                     giveUp()
                     return

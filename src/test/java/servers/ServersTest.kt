@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
-import storage.ScopeHelper
+import storage.AppPreferences
 import viewmodels.ServersViewModel
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
@@ -59,7 +59,7 @@ class ServersTest {
     private var api: ApiServer? = null
     private var controller: ActivityController<MainActivity>? = null
     private var service: ServiceController<VPNService>? = null
-    private val preferences get() = ScopeHelper.getPreferences()
+    private val preferences get() = AppPreferences.getPreferences()
 
     @After
     fun tearDown() {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
-import storage.ScopeHelper
+import storage.AppPreferences
 
 /**
  * Runs the main looper until the condition holds, giving background work (the API, the tunnel)
@@ -39,7 +39,7 @@ fun startApi(data: String? = null): ApiServer {
 /** Puts url into "api_url"; the API client is built once per process, so the one an earlier test built is dropped. */
 fun useApi(url: String) {
     ApiProvider::class.java.getDeclaredField("serverApiInstance").apply { isAccessible = true }.set(null, null)
-    ScopeHelper.getPreferences().edit().putString("api_url", url).commit()
+    AppPreferences.getPreferences().edit().putString("api_url", url).commit()
 }
 
 /** MainFragment binds the VPN service on resume: this hands it a real one. */

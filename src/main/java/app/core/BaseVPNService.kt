@@ -34,7 +34,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import servers.ServersRepository
-import storage.ScopeHelper
+import storage.AppPreferences
 import timer.LevelListener
 import tunnel.Tunnel
 import vpn.ConnectionState
@@ -166,10 +166,10 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
                 val server = resolveServer(api, serverId)
                 // As on the home screen: a premium server needs full features.
                 if (!server.isFree && !PurchasesManager.instance.hasFullFeatures) return@launch disconnect()
-                api.requestIp().body()?.let { ScopeHelper.getPreferences().edit().putString("original_ip", it.ip).apply() }
+                api.requestIp().body()?.let { AppPreferences.getPreferences().edit().putString("original_ip", it.ip).apply() }
                 val config = api.getServer(server.id, deviceId).body() ?: throw IOException("no config for server ${server.id}")
                 connectedServer = server
-                tunnel = Tunnel(config, ScopeHelper.getExcludedApps()).also { it.start() }
+                tunnel = Tunnel(config, AppPreferences.getExcludedApps()).also { it.start() }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -182,7 +182,7 @@ abstract class BaseVPNService<out A : BaseActivity<*>> : VpnService() {
     private suspend fun resolveServer(api: ServerApi, id: Int): Server {
         ServersRepository.prepare()
         val fullFeatures = PurchasesManager.instance.hasFullFeatures
-        val chosen = if (id != Server.AUTO_ID) id else when (ScopeHelper.getPreferences().getString("auto_mode", "load")) {
+        val chosen = if (id != Server.AUTO_ID) id else when (AppPreferences.getPreferences().getString("auto_mode", "load")) {
             "random" -> ServersRepository.servers.filter { fullFeatures || it.isFree }.randomOrNull()?.id
             else -> {
                 val version = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0)).toInt()

@@ -14,7 +14,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import storage.ScopeHelper
+import storage.AppPreferences
 import util.HttpCache
 import java.io.File
 import java.net.URLEncoder
@@ -123,7 +123,7 @@ object ApiProvider {
                     // Scalars is registered before Gson so String and Int bodies, such as get and
                     // best, are read as plain text rather than JSON.
                     val retrofit = Retrofit.Builder()
-                            .baseUrl(ScopeHelper.getPreferences().getString("api_url", null) ?: "${baseUrl}api/v1/")
+                            .baseUrl(AppPreferences.getPreferences().getString("api_url", null) ?: "${baseUrl}api/v1/")
                             .addConverterFactory(ScalarsConverterFactory.create())
                             .client(okHttpClient)
                             .addConverterFactory(GsonConverterFactory.create(gson))

@@ -9,7 +9,7 @@ import async.AsyncResult;
 
 import db.IdStore;
 
-import storage.ScopeHelper;
+import storage.AppPreferences;
 
 public final class TaskRunnable implements Runnable {
     public final Object receiver;
@@ -38,7 +38,7 @@ public final class TaskRunnable implements Runnable {
 
                 // Without a stored "original_ip" nothing is logged and the callback is never
                 // handed on.
-                String ip = ScopeHelper.getPreferences().getString("original_ip", null);
+                String ip = AppPreferences.getPreferences().getString("original_ip", null);
                 if (ip != null) {
                     AsyncResult ref = IdStore.getInstance().getId();
                     BaseVPNService.FirebaseConnectLogger obj = new BaseVPNService.FirebaseConnectLogger(vpn, method, ip, local);

@@ -13,7 +13,7 @@ import adapters.AppsAdapter;
 import app.core.BaseVPNService;
 import app.helpers.DialogActionListener;
 import app.helpers.MoreTimeAdAction;
-import storage.ScopeHelper;
+import storage.AppPreferences;
 
 import com.brilelin.data.models.Application;
 import com.brilelin.data.models.Server;
@@ -55,7 +55,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 }
                 adapter.notifyDataSetChanged();
                 // A null set removes the key, so no app stays excluded.
-                ScopeHelper.getPreferences().edit().putStringSet("not_allowed_apps", null).apply();
+                AppPreferences.getPreferences().edit().putStringSet("not_allowed_apps", null).apply();
                 // The listener receives the size of allApps as the new active count.
                 int count = adapter.activeAppsCount = adapter.allApps.size();
                 adapter.listener.onActiveCountChanged(count);

@@ -11,7 +11,7 @@ import com.brilelin.vpnz.R
 import com.brilelin.vpnz.fragments.MainFragment
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
-import storage.ScopeHelper
+import storage.AppPreferences
 import common.DialogClickListener
 import logging.Logger.tree as DebugLog
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +53,7 @@ class UpdateStateContinuation(private val state: ConnectionState, private val fr
                         }
                     )
                     fragment.binding.originalIP.text =
-                        fragment.getString(R.string.original_ip, ScopeHelper.getPreferences().getString("original_ip", null))
+                        fragment.getString(R.string.original_ip, AppPreferences.getPreferences().getString("original_ip", null))
                     fragment.binding.newIP.text =
                         fragment.getString(R.string.new_ip, fragment.vpnService?.server?.ip)
                     // Stays null without a server or flag, which clears the end drawable.

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import servers.ServersRepository
-import storage.ScopeHelper
+import storage.AppPreferences
 import vpn.ConnectionState
 import vpncore.VpnStatus
 
@@ -55,7 +55,7 @@ class ConnectTest {
     private var controller: ActivityController<MainActivity>? = null
     private var service: ServiceController<VPNService>? = null
     private val app get() = RuntimeEnvironment.getApplication()
-    private val preferences get() = ScopeHelper.getPreferences()
+    private val preferences get() = AppPreferences.getPreferences()
 
 
     @After

@@ -43,7 +43,7 @@ import utils.AppOpenLoadCallback
 import utils.BannerAdListener
 import utils.ConsentFormDismissListener
 import utils.ConsentInfoUpdateListener
-import storage.ScopeHelper
+import storage.AppPreferences
 import reporting.CrashReporter
 
 /**
@@ -63,7 +63,7 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
 
     fun updateConsent(activity: BaseActivity<*>, onConsentGathered: (() -> Unit)? = null) {
         // Consent older than 390 days is reset and asked again
-        if (ScopeHelper.getPreferences().getLong(
+        if (AppPreferences.getPreferences().getLong(
                     "last_gdpr_consent_timestamp",
                     0
                 ) + 390L * 24 * 60 * 60 * 1000 < System.currentTimeMillis()
@@ -97,7 +97,7 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
     override fun onStart(owner: LifecycleOwner) {
         // App-open ads are only considered after the first run, for users without full features,
         // on a started activity that has not opted out.
-        if (ScopeHelper.getPreferences().getBoolean("first_run", true)
+        if (AppPreferences.getPreferences().getBoolean("first_run", true)
                 .not() && PurchasesManager.getInstance().hasFullFeatures()
                 .not() && currentActivity != null && !currentActivity!!.skipAppOpenAd
         ) {
@@ -341,7 +341,7 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
 
             // An obtained status whose stored IABTCF_VendorConsents is "0" is reset and requested
             // again. Any other obtained status is passed to Sdk.
-            ConsentInformation.ConsentStatus.OBTAINED -> if (ScopeHelper.getPreferences()
+            ConsentInformation.ConsentStatus.OBTAINED -> if (AppPreferences.getPreferences()
                     .getString("IABTCF_VendorConsents", null) == "0"
             ) refreshConsent(activity) else {
                 Sdk.onConsentObtained()
@@ -466,7 +466,7 @@ class AdsManager private constructor() : DefaultLifecycleObserver, Application.A
 
             Logger.tree.d("Initializing ads")
 
-            ScopeHelper.getPreferences().edit().putBoolean("setup", true).apply()
+            AppPreferences.getPreferences().edit().putBoolean("setup", true).apply()
 
             AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID")
             MobileAds.initialize(appContext, AdsInitListener())

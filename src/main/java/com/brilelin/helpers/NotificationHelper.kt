@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.brilelin.vpnz.R
 import com.brilelin.vpnz.services.NotificationActionBroadcast
-import storage.ScopeHelper
+import storage.AppPreferences
 import vpncore.VpnStatus
 
 /**
@@ -49,7 +49,7 @@ object NotificationHelper {
      */
     fun showPersistentNotification(context: Context, activityClass: Class<out Activity>?) {
         activityClass?.let { this.activityClass = it }
-        if (!ScopeHelper.getPreferences().getBoolean("persistent_notif", true)) return
+        if (!AppPreferences.getPreferences().getBoolean("persistent_notif", true)) return
         val text = VpnStatus.stateResId.takeIf { it != 0 }?.let { context.getString(it) } ?: context.getString(R.string.connect_prompt)
         notifyStatus(context, text, VpnStatus.isActive())
     }

@@ -18,7 +18,7 @@ import com.android.billingclient.api.SkuDetails
 import com.google.android.gms.internal.play_billing.zzb
 import com.google.android.gms.internal.play_billing.zzu
 import app.shortcuts.AcknowledgePurchaseListener
-import storage.ScopeHelper
+import storage.AppPreferences
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -69,7 +69,7 @@ class PurchasesManager : y2.e_2, m_2 {
      * Read from preferences once, when the singleton is built. In this file it is only reset,
      * through PurchaseCallback.onNoPurchases.
      */
-    var currentSubs: String? = ScopeHelper.getPreferences().getString("current_subs", null)
+    var currentSubs: String? = AppPreferences.getPreferences().getString("current_subs", null)
 
     val hasFullFeatures: Boolean
         get() = currentSubs == "base_features" || currentSubs == "full_features"
@@ -699,7 +699,7 @@ class PurchasesManager : y2.e_2, m_2 {
     abstract class PurchaseCallback {
         open fun onNoPurchases() {
             instance.currentSubs = null
-            ScopeHelper.getPreferences().edit().putString("current_subs", null).apply()
+            AppPreferences.getPreferences().edit().putString("current_subs", null).apply()
         }
 
         abstract fun onPurchase(purchaseManager: PurchasesManager, purchase: Purchase)

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import repository.PurchaseChecker
-import storage.ScopeHelper
+import storage.AppPreferences
 import timber.log.Timber
 import y2.b_2
 
@@ -51,7 +51,7 @@ class BillingAdsUpdateTest {
     private lateinit var api: ApiServer
     private var controller: ActivityController<MainActivity>? = null
     private var service: ServiceController<VPNService>? = null
-    private val preferences get() = ScopeHelper.getPreferences()
+    private val preferences get() = AppPreferences.getPreferences()
     private val reports = mutableListOf<String>()
     private val reportTree = object : Timber.Tree() {
         override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {

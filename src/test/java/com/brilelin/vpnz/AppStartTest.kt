@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import storage.ScopeHelper
+import storage.AppPreferences
 import testing.close
 
 /**
@@ -36,13 +36,13 @@ class AppStartTest {
         assertEquals(1, work.size)
         assertTrue(FirebaseMessaging.getInstance().topics.containsAll(listOf("require-servers-update", "com.brilelin.vpnz~all")))
         assertTrue(app.getSystemService(NotificationManager::class.java)!!.notificationChannels.isNotEmpty())
-        assertTrue(ScopeHelper.getPreferences().getBoolean("first_run", true))
+        assertTrue(AppPreferences.getPreferences().getBoolean("first_run", true))
 
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val prefs = ScopeHelper.getPreferences()
+        val prefs = AppPreferences.getPreferences()
         assertFalse(prefs.getBoolean("first_run", true))
         assertEquals("load", prefs.getString("auto_mode", null))
         val menu = activity.binding.navView.menu

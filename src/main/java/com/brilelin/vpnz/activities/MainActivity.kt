@@ -31,7 +31,7 @@ import purchases.PurchaseNotifier
 import purchases.PurchaseUpdate
 import repository.PurchaseChecker
 import repository.PurchaseChecker.ApiCheckState
-import storage.ScopeHelper
+import storage.AppPreferences
 import viewmodels.PurchaseViewModel
 import viewmodels.ServersViewModel
 
@@ -145,7 +145,7 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
         }
 
         PurchasesManager.getInstance().currentSubs = productId
-        ScopeHelper.getPreferences().edit().putString("current_subs", productId)
+        AppPreferences.getPreferences().edit().putString("current_subs", productId)
             .apply()
         Navigation.findNavController(this, R.id.navHostFragmentContainer)
             .navigate(R.id.nav_home, null)
@@ -180,7 +180,7 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
             this@MainActivity.run {
                 purchaseViewModel.liveData.removeObservers(this)
                 PurchaseChecker.checkState.postValue(Pair(ApiCheckState.IDLE, null))
-                ScopeHelper.getPreferences().edit()
+                AppPreferences.getPreferences().edit()
                     .putBoolean("auto_connect", false)
                     .apply()
 
@@ -203,8 +203,8 @@ class MainActivity : UpdatableActivity<ActivityMainBinding>(), PurchaseNotifier.
         super.onCreate(savedInstanceState)
 
         // A missing "first_run" key counts as a first run.
-        if (ScopeHelper.getPreferences().getBoolean("first_run", true)) {
-            ScopeHelper.initDefaults()
+        if (AppPreferences.getPreferences().getBoolean("first_run", true)) {
+            AppPreferences.initDefaults()
         }
 
         // CHECKING and IDLE are ignored. SUCCESS with a non-null response whose status is true

@@ -21,7 +21,7 @@ import adapters.AppsAdapter
 import databinding.AllowedAppsBinding
 import com.google.android.material.appbar.AppBarLayout
 import app.core.BaseFragment
-import storage.ScopeHelper
+import storage.AppPreferences
 import app.ui.AllowedAppsLoadedContinuation
 import app.ui.ApplicationNameComparator
 import app.ui.ClickActionHandler
@@ -111,7 +111,7 @@ class AllowedAppsFragment : BaseFragment<MainActivity, AllowedAppsBinding>(), Ap
 
 			// Packages in the stored exclusion set start inactive. All others keep the model's
 			// default.
-			val excludedApps = ScopeHelper.getExcludedApps()
+			val excludedApps = AppPreferences.getExcludedApps()
 			if (excludedApps.isNotEmpty()) {
 				for (application in apps) {
 					if (excludedApps.contains(application.packageName)) {

@@ -42,7 +42,7 @@ import logging.Logger
 import reporting.CrashReporter
 import timer.LevelListener
 import utils.ErrorDialogHelper
-import storage.ScopeHelper.getPreferences as prefs
+import storage.AppPreferences.getPreferences as prefs
 import androidx.navigation.fragment.findNavController
 import utils.toByteFormat
 import viewmodels.ServersViewModel

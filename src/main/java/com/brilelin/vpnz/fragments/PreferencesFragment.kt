@@ -21,7 +21,7 @@ import com.brilelin.helpers.AdsManager
 import consent.ConsentStorage
 import utils.DeviceUtils
 import com.brilelin.helpers.NotificationHelper
-import storage.ScopeHelper
+import storage.AppPreferences
 import com.brilelin.vpnz.R
 import com.brilelin.vpnz.activities.MainActivity
 import com.mikepenz.iconics.IconicsDrawable
@@ -151,20 +151,20 @@ class PreferencesFragment : PreferenceFragmentCompat(), SharedPreferences.OnShar
 		// Falls back to "load" when no mode has been stored yet.
 		autoModePreference?.summary = getString(R.string.auto_mode_summary, Server.getAutoModeString(
 			this.requireContext(),
-			ScopeHelper.getPreferences().getString("auto_mode", "load")
+			AppPreferences.getPreferences().getString("auto_mode", "load")
 		))
 	}
 
 	fun updateRetriesSummary(): Unit
 	{
 		// Falls back to 5 retries when nothing is stored.
-		reconnectRetriesPreference?.summary = getString(R.string.reconnect_retries_summary, ScopeHelper.getPreferences().getInt("reconnect_retries", 5))
+		reconnectRetriesPreference?.summary = getString(R.string.reconnect_retries_summary, AppPreferences.getPreferences().getInt("reconnect_retries", 5))
 	}
 
 	fun updateTimeoutSummary(): Unit
 	{
 		// Falls back to a timeout of 8 when nothing is stored.
-		reconnectTimeoutPreference?.summary = getString(R.string.reconnect_timeout_summary, ScopeHelper.getPreferences().getInt("reconnect_timeout", 8))
+		reconnectTimeoutPreference?.summary = getString(R.string.reconnect_timeout_summary, AppPreferences.getPreferences().getInt("reconnect_timeout", 8))
 	}
 
 	override fun describe(): String = "PreferencesFragment"

@@ -13,7 +13,7 @@ import com.brilelin.vpnz.activities.MainActivity
 
 import reporting.CrashReporter
 
-import storage.ScopeHelper.getPreferences as preferences
+import storage.AppPreferences.getPreferences as preferences
 
 class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {

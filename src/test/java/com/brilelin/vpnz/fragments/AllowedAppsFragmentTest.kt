@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import storage.ScopeHelper
+import storage.AppPreferences
 
 @RunWith(RobolectricTestRunner::class)
 class AllowedAppsFragmentTest
@@ -52,7 +52,7 @@ class AllowedAppsFragmentTest
 		install("org.example.gamma", "Gamma", "android.permission.INTERNET")
 		install("org.example.offline", "Offline", "android.permission.CAMERA")
 		install("org.example.none", "None")
-		ScopeHelper.getPreferences().edit().putStringSet("not_allowed_apps", setOf("org.example.gamma")).commit()
+		AppPreferences.getPreferences().edit().putStringSet("not_allowed_apps", setOf("org.example.gamma")).commit()
 
 		val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
 		val fragment = activity.openItem(R.id.nav_allowed_apps) as AllowedAppsFragment
@@ -69,11 +69,11 @@ class AllowedAppsFragmentTest
 		// Switching Alpha off through its row adds it to the set the VPN service reads.
 		binding.rvAppsList.layOut()
 		(binding.rvAppsList.findViewHolderForAdapterPosition(0) as AppsAdapter.ViewHolder).active.performClick()
-		assertEquals(setOf("org.example.gamma", "org.example.alpha"), ScopeHelper.getExcludedApps())
+		assertEquals(setOf("org.example.gamma", "org.example.alpha"), AppPreferences.getExcludedApps())
 		assertEquals(activity.getString(R.string.active_apps_count, 1, 3), binding.activeAppsText.text.toString())
 		// And back on removes it again.
 		(binding.rvAppsList.findViewHolderForAdapterPosition(0) as AppsAdapter.ViewHolder).active.performClick()
-		assertEquals(setOf("org.example.gamma"), ScopeHelper.getExcludedApps())
+		assertEquals(setOf("org.example.gamma"), AppPreferences.getExcludedApps())
 
 		// Search narrows by name, ignoring case; clearing shows all again.
 		fragment.onSearchAction("gAM")
@@ -86,7 +86,7 @@ class AllowedAppsFragmentTest
 		// Reset switches every app on and removes the stored set.
 		binding.reset.performClick()
 		assertEquals(listOf(true, true, true), adapter.shownApps.map { it.isActive })
-		assertEquals(false, ScopeHelper.getPreferences().contains("not_allowed_apps"))
+		assertEquals(false, AppPreferences.getPreferences().contains("not_allowed_apps"))
 		assertEquals(activity.getString(R.string.active_apps_count, 3, 3), binding.activeAppsText.text.toString())
 	}
 }

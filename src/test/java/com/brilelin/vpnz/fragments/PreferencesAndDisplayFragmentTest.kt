@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import storage.ScopeHelper
+import storage.AppPreferences
 import testing.close
 import testing.openItem
 
@@ -64,7 +64,7 @@ class PreferencesAndDisplayFragmentTest
 	fun consentEntriesStayHiddenWhereConsentIsNotRequired()
 	{
 		// Status 1 is UMP's NOT_REQUIRED; a recent consent period keeps it at start (an older one is reset).
-		ScopeHelper.getPreferences().edit().putLong("last_gdpr_consent_timestamp", System.currentTimeMillis()).commit()
+		AppPreferences.getPreferences().edit().putLong("last_gdpr_consent_timestamp", System.currentTimeMillis()).commit()
 		ConsentStorage.getInstance(RuntimeEnvironment.getApplication()).store.preferences.edit().putInt("consent_status", 1).commit()
 		val (_, fragment) = open(R.id.nav_settings)
 		fragment as PreferencesFragment

@@ -7,7 +7,7 @@ import app.core.CoreApplication
 /**
  * The app's preferences, reached from anywhere through the application instance.
  */
-object ScopeHelper {
+object AppPreferences {
     @JvmStatic
     fun getPreferences(): SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(CoreApplication.instance)
