@@ -1,6 +1,8 @@
 package app.typesystem
 
+import org.jetbrains.kotlin.types.model.TypeConstructorMarker
+
 /**
- * A TypeParameterMarker, and the argument type that originalParameter accepts.
+ * A TypeConstructorMarker, and the argument type that originalParameter accepts.
  */
-interface ExtendedTypeContext : TypeParameterMarker
+interface ExtendedTypeContext : TypeConstructorMarker

@@ -1,5 +1,7 @@
 package app.typesystem
 
+import org.jetbrains.kotlin.types.model.RigidTypeMarker
+
 /**
  * Compares two rigid type markers for equality.
  */

@@ -1,5 +1,16 @@
 package app.typesystem
 
+import org.jetbrains.kotlin.types.model.CaptureStatus
+import org.jetbrains.kotlin.types.model.CapturedTypeConstructorMarker
+import org.jetbrains.kotlin.types.model.CapturedTypeMarker
+import org.jetbrains.kotlin.types.model.DefinitelyNotNullTypeMarker
+import org.jetbrains.kotlin.types.model.KotlinTypeMarker
+import org.jetbrains.kotlin.types.model.RigidTypeMarker
+import org.jetbrains.kotlin.types.model.TypeArgumentListMarker
+import org.jetbrains.kotlin.types.model.TypeArgumentMarker
+import org.jetbrains.kotlin.types.model.TypeConstructorMarker
+import org.jetbrains.kotlin.types.model.TypeParameterMarker
+
 import checker.CapturedTypeConstructor
 import descriptors.TypeParameterDescriptor
 import types.DefinitelyNotNullType
@@ -30,9 +41,9 @@ interface TypeSystemContext : TypeComparator {
 
     fun lowerBoundIfFlexible(type: KotlinTypeMarker): RigidTypeMarker
 
-    fun upperBoundCount(parameter: ConstructorParameterMarker): Int
+    fun upperBoundCount(parameter: TypeParameterMarker): Int
 
-    fun areEqualConstructors(first: TypeParameterMarker, second: TypeParameterMarker): Boolean
+    fun areEqualConstructors(first: TypeConstructorMarker, second: TypeConstructorMarker): Boolean
 
     fun isClassType(type: RigidTypeMarker): Boolean
 
@@ -41,9 +52,9 @@ interface TypeSystemContext : TypeComparator {
      */
     fun variance(argument: TypeArgumentMarker): Int
 
-    fun dependsOn(parameter: ConstructorParameterMarker, constructor: TypeParameterMarker): Boolean
+    fun dependsOn(parameter: TypeParameterMarker, constructor: TypeConstructorMarker): Boolean
 
-    fun isAnyConstructor(constructor: TypeParameterMarker): Boolean
+    fun isAnyConstructor(constructor: TypeConstructorMarker): Boolean
 
     fun isIntegerLiteralType(type: RigidTypeMarker): Boolean
 
@@ -51,22 +62,22 @@ interface TypeSystemContext : TypeComparator {
 
     fun makeDefinitelyNotNull(type: RigidTypeMarker): DefinitelyNotNullType
 
-    fun isClassConstructor(constructor: TypeParameterMarker): Boolean
+    fun isClassConstructor(constructor: TypeConstructorMarker): Boolean
 
     /**
      * Index-based accessors. The matching counts come from size, parameterCount and argumentCount.
      */
     fun argumentAt(list: TypeArgumentListMarker, index: Int): TypeArgumentMarker
 
-    fun supertypes(constructor: TypeParameterMarker): Collection<KotlinTypeMarker>
+    fun supertypes(constructor: TypeConstructorMarker): Collection<KotlinTypeMarker>
 
-    fun isIntersection(constructor: TypeParameterMarker): Boolean
+    fun isIntersection(constructor: TypeConstructorMarker): Boolean
 
-    fun parameterAt(constructor: TypeParameterMarker, index: Int): ConstructorParameterMarker
+    fun parameterAt(constructor: TypeConstructorMarker, index: Int): TypeParameterMarker
 
     fun makeNullable(type: KotlinTypeMarker): KotlinTypeMarker
 
-    fun constructorOf(type: KotlinTypeMarker): TypeParameterMarker
+    fun constructorOf(type: KotlinTypeMarker): TypeConstructorMarker
 
     fun asCapturedType(type: RigidTypeMarker): CapturedTypeMarker
 
@@ -75,7 +86,7 @@ interface TypeSystemContext : TypeComparator {
      */
     fun lowerBound(type: SubtypeContext): SimpleType
 
-    fun isDenotable(constructor: TypeParameterMarker): Boolean
+    fun isDenotable(constructor: TypeConstructorMarker): Boolean
 
     fun isNullableType(type: KotlinTypeMarker): Boolean
 
@@ -98,7 +109,7 @@ interface TypeSystemContext : TypeComparator {
 
     fun upperBoundIfFlexible(type: KotlinTypeMarker): RigidTypeMarker
 
-    fun isNothingConstructor(constructor: TypeParameterMarker): Boolean
+    fun isNothingConstructor(constructor: TypeConstructorMarker): Boolean
 
     fun typeConstructor(type: RigidTypeMarker): TypeConstructor
 
@@ -108,7 +119,7 @@ interface TypeSystemContext : TypeComparator {
 
     fun argumentsOf(type: RigidTypeMarker): TypeArgumentListMarker
 
-    fun isLocalConstructor(constructor: TypeParameterMarker): Boolean
+    fun isLocalConstructor(constructor: TypeConstructorMarker): Boolean
 
     fun capturedConstructor(type: CapturedTypeMarker): CapturedTypeConstructor
 
@@ -135,22 +146,22 @@ interface TypeSystemContext : TypeComparator {
     /**
      * Returns Unit, so a mismatch cannot be reported through a return value.
      */
-    fun verifyConstructor(type: RigidTypeMarker, constructor: TypeParameterMarker)
+    fun verifyConstructor(type: RigidTypeMarker, constructor: TypeConstructorMarker)
 
     fun isProjectionNotNull(type: CapturedTypeMarker): Boolean
 
     fun unwrap(type: KotlinTypeMarker): UnwrappedType
 
     /**
-     * The argument is an ExtendedTypeContext, which is a TypeParameterMarker.
+     * The argument is an ExtendedTypeContext, which is a TypeConstructorMarker.
      */
     fun originalParameter(constructor: ExtendedTypeContext): TypeParameterDescriptor
 
-    fun isFinalClassConstructor(constructor: TypeParameterMarker): Boolean
+    fun isFinalClassConstructor(constructor: TypeConstructorMarker): Boolean
 
     fun possibleIntegerTypes(type: RigidTypeMarker): Collection<KotlinTypeMarker>
 
-    fun parameterCount(constructor: TypeParameterMarker): Int
+    fun parameterCount(constructor: TypeConstructorMarker): Int
 
     fun isStubTypeForBuilderInference(type: RigidTypeMarker): Boolean
 }
