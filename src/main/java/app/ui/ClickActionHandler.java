@@ -37,9 +37,9 @@ public final class ClickActionHandler implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public ClickActionHandler(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public ClickActionHandler(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -140,15 +140,15 @@ public final class ClickActionHandler implements View.OnClickListener {
                     // The cursor position is saved before the switch so it can be restored; -1
                     // means no selection and is skipped.
                     int selectionEnd = textView.getSelectionEnd();
-                    boolean z;
+                    boolean masked;
                     TextView current = passwordToggle.f;
                     if (current != null) {
-                        z = current.getTransformationMethod() instanceof PasswordTransformationMethod;
+                        masked = current.getTransformationMethod() instanceof PasswordTransformationMethod;
                     } else {
-                        z = false;
+                        masked = false;
                     }
                     // Masked text becomes visible, and anything else becomes masked.
-                    if (z) {
+                    if (masked) {
                         passwordToggle.f.setTransformationMethod(null);
                     } else {
                         passwordToggle.f.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -15,9 +15,9 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public FragmentClickListener(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public FragmentClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

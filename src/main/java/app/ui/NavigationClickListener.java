@@ -17,9 +17,9 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public NavigationClickListener(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public NavigationClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
