@@ -335,9 +335,8 @@ class MainFragment : BaseBinderFragment<MainActivity, FragmentMainBinding>(), Vp
     }
 
     fun connect() {
-        // Any level other than auth-failed, not connected or disconnected, including connecting
-        // states, counts as active. Both buttons call this method, so a tap while active
-        // disconnects instead of connecting.
+        // Both buttons call this method, so a tap while VpnStatus is active (connecting states
+        // included) disconnects instead of connecting.
         if (VpnStatus.isActive()) {
             Logger.log("Should stop VPN")
             vpnService?.disconnect()
